@@ -1,0 +1,47 @@
+package com.rallenex.trackandsecure.trackandsecure;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+public class DB_CLEAR {
+
+    final String LOG_TAG = "myLogs";
+    DBHelper dbHelper;
+    public void ClearDB(Context con)
+    {
+        try
+        {
+
+        dbHelper = new DBHelper(con);
+
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues cv = new ContentValues();
+          int clearCount = db.delete("mytable", null, null);
+        con.deleteDatabase("myDB");
+
+            String time = "0";
+            String date = "0";
+            double lit = 0;
+            double lon = 0;
+            String month = "0.00";
+            double speed = 0;
+            cv.put("time", time);
+            cv.put("date", date);
+            cv.put("lit", lit);
+            cv.put("lon", lon);
+            cv.put("mins", month);
+            cv.put("speed", speed);
+
+            db.insert("mytable", null, cv);
+            db.insert("mytable", null, cv);
+            db.insert("mytable", null, cv);
+            db.insert("mytable", null, cv);
+        dbHelper.close();
+
+
+        }
+        catch (Exception ex)
+        {}
+    }
+}
