@@ -296,15 +296,7 @@ public class MainActivity extends ActionBarActivity {
 		case R.id.btnStopAlarm:
 			stopAlarm.setVisibility(View.INVISIBLE);
 			startAlarm.setVisibility(View.VISIBLE);
-			Service_security.audioRecord.stop();
-			Service_security.ThreadRecorder = false;
-			Service_security.ThreadSendSMS = false;
-			Service_security.sPrefChecking = false;
-			Service_security.InternetCon = false;
-			Service_security.GetSensors = false;
-			Service_security.Gsensor = false;
-			Service_security.GPS = false;
-			Service_security.AudioAlarm = "";
+			Service_security.StopWatching();
 			Intent intent6 = new Intent(this, Service_security.class);
 			stopService(intent6);
 			Toast.makeText(getApplicationContext(),

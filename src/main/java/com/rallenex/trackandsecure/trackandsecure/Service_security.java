@@ -128,6 +128,19 @@ public class Service_security extends Service implements SensorEventListener, Me
         return START_STICKY;
     }
 
+    // Ends the watching threads and the recording; called before the service is stopped.
+    public static void StopWatching() {
+        audioRecord.stop();
+        ThreadRecorder = false;
+        ThreadSendSMS = false;
+        sPrefChecking = false;
+        InternetCon = false;
+        GetSensors = false;
+        Gsensor = false;
+        GPS = false;
+        AudioAlarm = "";
+    }
+
     public IBinder onBind(Intent intent){
         return null;
     }
