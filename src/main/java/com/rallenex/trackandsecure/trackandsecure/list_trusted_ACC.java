@@ -47,7 +47,7 @@ public class list_trusted_ACC extends AppCompatActivity {
     final int STATUS_NOACC = 2;
     String fileName;
     CheckBox chb;
-    String checkBoxValue;
+    String checkBoxValue = "";
     sPreff sPreff = new sPreff();
 
     @Override
