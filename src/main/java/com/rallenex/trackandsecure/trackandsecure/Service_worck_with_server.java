@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class Service_worck_with_server extends Service {
     public static boolean ConnectToServer;
-    public static String HaveLicense = "none";
-    public static String ValidLicense = "0";
+    public static String HaveLicense = "";
+    public static String ValidLicense = "";
     public static int BlockedDevice;
     public static String ConnectToId = "";
     public static String OtherDeviceID = "";

@@ -1,6 +1,5 @@
 package com.rallenex.trackandsecure.trackandsecure;
 
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (README): Robolectric, the host here, opens Start and its server service the
@@ -19,9 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 public class RunStart {
     @Test
     public void run() throws Exception {
-        TestServer.ensureStarted();
-        // a device has an ANDROID_ID; Robolectric's has none until it is set
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9F3A51C2");
+        TestSupport.ensureStarted();
+        TestSupport.setAndroidId("9F3A51C2");
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         Robolectric.buildService(Service_worck_with_server.class).create().startCommand(0, 1);
         Thread.sleep(3000);

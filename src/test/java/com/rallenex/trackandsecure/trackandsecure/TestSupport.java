@@ -1,0 +1,51 @@
+package com.rallenex.trackandsecure.trackandsecure;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.BindException;
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import trackserver.TrackServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part for the tests: the replacement server (stubs/server), the device id, and waiting on the app's threads. */
+class TestSupport {
+    static boolean started;
+
+    /** Starts the replacement server once, on the port that the trackandsecure.server setting names. */
+    static synchronized void ensureStarted() throws Exception {
+        if (started) return;
+        try {
+            TrackServer.start(URI.create(System.getProperty("trackandsecure.server")).getPort());
+        } catch (BindException alreadyRunning) {
+        }
+        started = true;
+    }
+
+    /** A device has an ANDROID_ID; Robolectric's has none until it is set. */
+    static void setAndroidId(String id) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+    }
+
+    /** Runs the main looper, as Android does, until the condition holds or the seconds pass. */
+    static void waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
