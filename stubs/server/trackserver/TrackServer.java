@@ -83,7 +83,8 @@ public class TrackServer {
 
     String answer(String script, Map<String, String> params) {
         String table = params.remove("TableName");
-        if (table == null || LICENCE.contains(script)) return "{\"success\":0,\"message\":\"refused\"}";
+        // SEND_ALL_USERS alone names no table: its row is keyed by car_id
+        if ((table == null && !script.equals("SEND_ALL_USERS")) || LICENCE.contains(script)) return "{\"success\":0,\"message\":\"refused\"}";
         if (SETTINGS_WRITERS.contains(script)) {
             Map<String, String> row = settings.computeIfAbsent(table, t -> {
                 Map<String, String> r = new LinkedHashMap<>();
