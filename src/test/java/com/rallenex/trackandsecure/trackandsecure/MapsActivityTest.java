@@ -20,17 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityTest {
 
+    /** Delivers a GPS fix as the host does, and runs the main looper that hands it on. */
     static void move(LocationManager lm, double lat, double lon) {
-        shadowOf(lm).simulateLocation(at(lat, lon));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Location at(double lat, double lon) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
         l.setTime(System.currentTimeMillis());
-        return l;
+        shadowOf(lm).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
