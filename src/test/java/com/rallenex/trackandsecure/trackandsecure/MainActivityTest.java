@@ -1,0 +1,133 @@
+package com.rallenex.trackandsecure.trackandsecure;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MainActivity, "My account": tracking into the local database, this device's statistics, its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    LocationManager lm;
+    long clock = 1_000_000;
+
+    @Before
+    public void gpsOnKilometres() {
+        Context app = RuntimeEnvironment.getApplication();
+        lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        new sPreff().SavePreff(app, "spinerUnits", "0");
+    }
+
+    /** A GPS fix as the host delivers it, ten seconds after the one before. */
+    void fix(double lat, float speed) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(37.61);
+        l.setSpeed(speed);
+        clock += 10_000;
+        l.setTime(clock);
+        l.setElapsedRealtimeNanos(clock * 1_000_000);
+        shadowOf(lm).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tracksTheMovingFixesAndShowsTodaysStatistics() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("OFF", TestSupport.text(main, R.id.textViewEnableDisableStartGpsAndDB));
+        main.findViewById(R.id.btnService).performClick();
+        ShadowApplication app = shadowOf(main.getApplication());
+        List<String> started = new ArrayList<>();
+        TestSupport.waitFor(5, () -> {
+            Intent next = app.getNextStartedService();
+            if (next != null) started.add(next.getComponent().getClassName());
+            return started.size() == 2;
+        });
+        assertTrue(started.contains(startGPSandDB.class.getName()));
+        assertTrue(started.contains(ServiceCurrentLocation.class.getName()));
+
+        Robolectric.buildService(startGPSandDB.class).create().startCommand(0, 1);
+        fix(55.750, 0.5f);   // standing: not stored
+        fix(55.751, 10f);
+        fix(55.752, 12f);
+        fix(55.753, 14f);
+        assertEquals(56, startGPSandDB.CurrentSpeed);
+
+        MainActivity reloaded = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // two steps of 0.001 degrees of latitude, 111 m each
+        assertEquals("0.222 km", TestSupport.text(reloaded, R.id.textViewKm));
+        assertEquals("48 km/h", TestSupport.text(reloaded, R.id.textViewSpeed));
+        assertEquals("56 km/h", TestSupport.text(reloaded, R.id.txtMaxSpeed));
+
+        // another day holds no points
+        reloaded.findViewById(R.id.btndate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.0 km", TestSupport.text(reloaded, R.id.textViewKm));
+        assertEquals("0 km/h", TestSupport.text(reloaded, R.id.txtMaxSpeed));
+
+        new sPreff().SavePreff(main, "spinerUnits", "1");
+        reloaded = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("0 miles", TestSupport.text(reloaded, R.id.textViewKm));
+        assertEquals("34 miles/h", TestSupport.text(reloaded, R.id.txtMaxSpeed));
+    }
+
+    @Test
+    public void opensItsScreensAndTheRouteOfTheChosenDay() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.onCreateOptionsMenu(new RoboMenu(main)));
+        String[][] screens = {{"" + R.id.btnGpsSettings, GpsSettings.class.getName()},
+                {"" + R.id.btnMyLocation, MapsActivity.class.getName()},
+                {"" + R.id.btnCurrentLocation, MapsActivity.class.getName()},
+                {"" + R.id.DbBtn, DB.class.getName()},
+                {"" + R.id.btnAlarmStatistics, AlarmStatistic.class.getName()},
+                {"" + R.id.btnMyRoute, MapsRouteActivity.class.getName()}};
+        Intent opened = null;
+        for (String[] screen : screens) {
+            main.findViewById(Integer.parseInt(screen[0])).performClick();
+            opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(screen[1], opened.getComponent().getClassName());
+        }
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()), opened.getStringExtra("datePicker"));
+
+        GpsSettings gps = Robolectric.buildActivity(GpsSettings.class).setup().get();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(gps).getNextStartedActivity().getAction());
+        assertTrue(gps.isFinishing());
+    }
+
+    @Test
+    public void withGpsOffTrackingSendsToTheLocationSettings() {
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("OFF", TestSupport.text(main, R.id.textViewGps));
+        main.findViewById(R.id.btnService).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main.getApplication()).getNextStartedService());
+    }
+}
