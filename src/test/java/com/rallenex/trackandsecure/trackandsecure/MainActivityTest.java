@@ -8,6 +8,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +85,14 @@ public class MainActivityTest {
         assertEquals("0.222 km", TestSupport.text(reloaded, R.id.textViewKm));
         assertEquals("48 km/h", TestSupport.text(reloaded, R.id.textViewSpeed));
         assertEquals("56 km/h", TestSupport.text(reloaded, R.id.txtMaxSpeed));
+
+        // My route: no ad loads, so the day's route opens on the map
+        reloaded.findViewById(R.id.btnMyRoute).performClick();
+        MapsRouteActivity route = Robolectric.buildActivity(MapsRouteActivity.class,
+                shadowOf(reloaded).getNextStartedActivity()).setup().get();
+        GoogleMap map = ((SupportMapFragment) route.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(3, map.polylines.get(0).points.size());
+        assertEquals("Last point,  speed = 56 km/h", map.markers.get(0).options.title);
 
         // another day holds no points
         reloaded.findViewById(R.id.btndate).performClick();
