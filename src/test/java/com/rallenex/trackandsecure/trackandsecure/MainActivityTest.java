@@ -3,7 +3,6 @@ package com.rallenex.trackandsecure.trackandsecure;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -18,11 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -35,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     LocationManager lm;
-    long clock = 1_000_000;
 
     @Before
     public void gpsOnKilometres() {
@@ -45,39 +42,21 @@ public class MainActivityTest {
         new sPreff().SavePreff(app, "spinerUnits", "0");
     }
 
-    /** A GPS fix as the host delivers it, ten seconds after the one before. */
-    void fix(double lat, float speed) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(37.61);
-        l.setSpeed(speed);
-        clock += 10_000;
-        l.setTime(clock);
-        l.setElapsedRealtimeNanos(clock * 1_000_000);
-        shadowOf(lm).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void tracksTheMovingFixesAndShowsTodaysStatistics() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("OFF", TestSupport.text(main, R.id.textViewEnableDisableStartGpsAndDB));
         main.findViewById(R.id.btnService).performClick();
-        ShadowApplication app = shadowOf(main.getApplication());
-        List<String> started = new ArrayList<>();
-        TestSupport.waitFor(5, () -> {
-            Intent next = app.getNextStartedService();
-            if (next != null) started.add(next.getComponent().getClassName());
-            return started.size() == 2;
-        });
+        List<String> started = Arrays.asList(TestSupport.startedService(main.getApplication()).getComponent().getClassName(),
+                TestSupport.startedService(main.getApplication()).getComponent().getClassName());
         assertTrue(started.contains(startGPSandDB.class.getName()));
         assertTrue(started.contains(ServiceCurrentLocation.class.getName()));
 
         Robolectric.buildService(startGPSandDB.class).create().startCommand(0, 1);
-        fix(55.750, 0.5f);   // standing: not stored
-        fix(55.751, 10f);
-        fix(55.752, 12f);
-        fix(55.753, 14f);
+        TestSupport.fix(lm, 55.750, 37.61, 0.5f);   // standing: not stored
+        TestSupport.fix(lm, 55.751, 37.61, 10f);
+        TestSupport.fix(lm, 55.752, 37.61, 12f);
+        TestSupport.fix(lm, 55.753, 37.61, 14f);
         assertEquals(56, startGPSandDB.CurrentSpeed);
 
         MainActivity reloaded = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -113,17 +92,15 @@ public class MainActivityTest {
     public void opensItsScreensAndTheRouteOfTheChosenDay() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.onCreateOptionsMenu(new RoboMenu(main)));
-        String[][] screens = {{"" + R.id.btnGpsSettings, GpsSettings.class.getName()},
-                {"" + R.id.btnMyLocation, MapsActivity.class.getName()},
-                {"" + R.id.btnCurrentLocation, MapsActivity.class.getName()},
-                {"" + R.id.DbBtn, DB.class.getName()},
-                {"" + R.id.btnAlarmStatistics, AlarmStatistic.class.getName()},
-                {"" + R.id.btnMyRoute, MapsRouteActivity.class.getName()}};
+        int[] buttons = {R.id.btnGpsSettings, R.id.btnMyLocation, R.id.btnCurrentLocation, R.id.DbBtn,
+                R.id.btnAlarmStatistics, R.id.btnMyRoute};
+        Class<?>[] screens = {GpsSettings.class, MapsActivity.class, MapsActivity.class, DB.class,
+                AlarmStatistic.class, MapsRouteActivity.class};
         Intent opened = null;
-        for (String[] screen : screens) {
-            main.findViewById(Integer.parseInt(screen[0])).performClick();
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
             opened = shadowOf(main).getNextStartedActivity();
-            assertEquals(screen[1], opened.getComponent().getClassName());
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
         }
         assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()), opened.getStringExtra("datePicker"));
 

@@ -1,9 +1,7 @@
 package com.rallenex.trackandsecure.trackandsecure;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -14,21 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 /** MapsActivity, MainActivity's own-position map, on the maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityTest {
-
-    /** Delivers a GPS fix as the host does, and runs the main looper that hands it on. */
-    static void move(LocationManager lm, double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void followsThePositionWithOneMarkerUntilTheMapIsTapped() {
@@ -36,15 +22,15 @@ public class MapsActivityTest {
         GoogleMap map = ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         LocationManager lm = (LocationManager) maps.getSystemService(Context.LOCATION_SERVICE);
 
-        move(lm, 55.75, 37.61);
-        move(lm, 55.76, 37.62);
+        TestSupport.fix(lm, 55.75, 37.61, 0);
+        TestSupport.fix(lm, 55.76, 37.62, 0);
         assertEquals(1, map.markers.size());
         assertEquals("You are here", map.markers.get(0).options.title);
         assertEquals(55.76, map.camera.target.latitude, 1e-9);
         assertEquals(18f, map.camera.zoom, 0);
 
         map.mapClickListener.onMapClick(null);
-        move(lm, 55.77, 37.63);
+        TestSupport.fix(lm, 55.77, 37.63, 0);
         assertEquals(55.77, map.markers.get(0).options.position.latitude, 1e-9);
         assertEquals(55.76, map.camera.target.latitude, 1e-9);
     }

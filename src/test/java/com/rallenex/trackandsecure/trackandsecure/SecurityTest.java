@@ -10,9 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -130,18 +128,14 @@ public class SecurityTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(tracking));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnAlarm).performClick();
-        Intent[] started = new Intent[1];
-        TestSupport.waitFor(5, () -> (started[0] = shadowOf(main.getApplication()).getNextStartedService()) != null);
-        assertEquals(Service_security.class.getName(), started[0].getComponent().getClassName());
-        security = Robolectric.buildService(Service_security.class, started[0]).create().startCommand(0, 1);
+        Intent started = TestSupport.startedService(main.getApplication());
+        assertEquals(Service_security.class.getName(), started.getComponent().getClassName());
+        security = Robolectric.buildService(Service_security.class, started).create().startCommand(0, 1);
         TestSupport.waitFor(5, () -> "1".equals(protectMode()));
 
         // the car moves
         Robolectric.buildService(ServiceCurrentLocation.class).create().startCommand(0, 1);
-        Location moving = new Location(LocationManager.GPS_PROVIDER);
-        moving.setSpeed(5);
-        shadowOf(lm).simulateLocation(moving);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.fix(lm, 55.75, 37.61, 5);
         TestSupport.waitFor(10, () -> log().contains("1.G-sensor:  2.GPS: Worry! 3.Mic:  4.Internet: \n"));
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(22));
         assertEquals(log(), new GetAlarmLOG().GetAlarmInfo(ID)[0]);

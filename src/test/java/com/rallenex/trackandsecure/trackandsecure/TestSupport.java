@@ -1,5 +1,9 @@
 package com.rallenex.trackandsecure.trackandsecure;
 
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part for the tests: the replacement server (stubs/server), the device id, and waiting on the app's threads. */
 class TestSupport {
     static boolean started;
+    static long clock = 1_000_000;
 
     /** Starts the replacement server once, on the port that the trackandsecure.server setting names. */
     static synchronized void ensureStarted() throws Exception {
@@ -43,6 +48,26 @@ class TestSupport {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(100);
         }
+    }
+
+    /** A GPS fix as the host delivers it, ten seconds after the one before, handed on by the main looper. */
+    static void fix(LocationManager lm, double lat, double lon, float speed) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setSpeed(speed);
+        clock += 10_000;
+        l.setTime(clock);
+        l.setElapsedRealtimeNanos(clock * 1_000_000);
+        shadowOf(lm).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next service that the app starts, from whichever thread it starts it. */
+    static Intent startedService(Application app) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(5, () -> (next[0] = shadowOf(app).getNextStartedService()) != null);
+        return next[0];
     }
 
     static String text(android.app.Activity activity, int id) {
