@@ -63,16 +63,6 @@ public class list_trusted_ACC extends AppCompatActivity {
 
         chb = (CheckBox) findViewById(R.id.checkBoxTrustConnectToDevice);
 
-        if(Service_worck_with_server.ConnectToServer)
-        {
-            checkDialogADDacc();
-            getListTrustACC();
-        }
-        else {
-            Toast toast = Toast.makeText(this, R.string.CarStatisticErrorIternetToast, Toast.LENGTH_LONG);
-            toast.show();
-        }
-
         if(sPreff.LoadPreff(getApplicationContext(),"checkBoxTrustConnectToDevice", checkBoxValue).equals("uncheck"))
         {
             chb.setChecked(false);
@@ -114,6 +104,16 @@ public class list_trusted_ACC extends AppCompatActivity {
                 }
             }
         };
+
+        if(Service_worck_with_server.ConnectToServer)
+        {
+            checkDialogADDacc();
+            getListTrustACC();
+        }
+        else {
+            Toast toast = Toast.makeText(this, R.string.CarStatisticErrorIternetToast, Toast.LENGTH_LONG);
+            toast.show();
+        }
     }
 
     public void getListTrustACC()
