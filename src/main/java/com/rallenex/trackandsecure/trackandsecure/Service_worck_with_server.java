@@ -136,7 +136,8 @@ public class Service_worck_with_server extends Service {
         }
         if ("3".equals(settings[3])) {
             stopService(new Intent(this, Service_security.class));
-            Service_security.StopWatching();
+            // nothing to stop unless security ran here; else the rest of the sync would be skipped
+            if (Service_security.audioRecord != null) Service_security.StopWatching();
         }
         // show_for_date: "dd.MM.yyyy ,<id>" asks for that day's route
         if (settings[4] != null && settings[4].contains(",")) {
