@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class MainActivityTest {
         reloaded.findViewById(R.id.btnMyRoute).performClick();
         MapsRouteActivity route = Robolectric.buildActivity(MapsRouteActivity.class,
                 shadowOf(reloaded).getNextStartedActivity()).setup().get();
-        GoogleMap map = ((SupportMapFragment) route.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        GoogleMap map = TestSupport.map(route);
         assertEquals(3, map.polylines.get(0).points.size());
         assertEquals("Last point,  speed = 56 km/h", map.markers.get(0).options.title);
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ public class MapsActivityTest {
     @Test
     public void followsThePositionWithOneMarkerUntilTheMapIsTapped() {
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        GoogleMap map = ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        GoogleMap map = TestSupport.map(maps);
         LocationManager lm = (LocationManager) maps.getSystemService(Context.LOCATION_SERVICE);
 
         TestSupport.fix(lm, 55.75, 37.61, 0);

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.apache.http.NameValuePair;
@@ -86,10 +85,6 @@ public class OtherCarTest {
         return a;
     }
 
-    static GoogleMap map(Activity a) {
-        return ((SupportMapFragment) ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-    }
-
     static boolean hasMarker(GoogleMap map, String title, double lat) {
         for (Marker m : new ArrayList<>(map.markers))
             if (m.options.title.equals(title) && m.options.position.latitude == lat) return true;
@@ -150,15 +145,13 @@ public class OtherCarTest {
         ListView list = (ListView) cars.findViewById(R.id.listViewCars_Statistic);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(5, () -> (next[0] = shadowOf(cars).getNextStartedActivity()) != null);
-        assertEquals(Main_Other_Device.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(CAR, next[0].getStringExtra("itemclick"));
+        Intent next = TestSupport.startedActivity(cars);
+        assertEquals(Main_Other_Device.class.getName(), next.getComponent().getClassName());
+        assertEquals(CAR, next.getStringExtra("itemclick"));
 
         cars.findViewById(R.id.btnAllCars).performClick();
-        TestSupport.waitFor(5, () -> (next[0] = shadowOf(cars).getNextStartedActivity()) != null);
-        MapAllCars all = open(MapAllCars.class, next[0]);
-        TestSupport.waitFor(10, () -> hasMarker(map(all), "Blue car", 55.75) && hasMarker(map(all), "Red car", 48.85));
+        MapAllCars all = open(MapAllCars.class, TestSupport.startedActivity(cars));
+        TestSupport.waitFor(10, () -> hasMarker(TestSupport.map(all), "Blue car", 55.75) && hasMarker(TestSupport.map(all), "Red car", 48.85));
     }
 
     @Test
@@ -191,12 +184,12 @@ public class OtherCarTest {
 
         tab.findViewById(R.id.btnOtherDeviceRoute).performClick();
         MapsOtherDevice route = open(MapsOtherDevice.class, shadowOf(tab).getNextStartedActivity());
-        assertEquals(2, map(route).polylines.get(0).points.size());
+        assertEquals(2, TestSupport.map(route).polylines.get(0).points.size());
         tab.findViewById(R.id.btnShowCarLocation).performClick();
         Intent where = shadowOf(tab).getNextStartedActivity();
         assertEquals(CAR, where.getStringExtra("itemclick"));
         MapsCurrentLocationOtherCar place = open(MapsCurrentLocationOtherCar.class, where);
-        TestSupport.waitFor(10, () -> hasMarker(map(place), app.getString(R.string.MapCurrLocOtherdevLastPoint), 55.75));
+        TestSupport.waitFor(10, () -> hasMarker(TestSupport.map(place), app.getString(R.string.MapCurrLocOtherdevLastPoint), 55.75));
 
         // Tab_2: the car's alarm log, security on and off, clearing the log
         new send_to_server_alarm().send_alarm(CAR, "2026/03/05 * G-sensor: Worry!");

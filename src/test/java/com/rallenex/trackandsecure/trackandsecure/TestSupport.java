@@ -14,6 +14,9 @@ import java.net.BindException;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import trackserver.TrackServer;
 
 import static org.junit.Assert.assertTrue;
@@ -68,6 +71,18 @@ class TestSupport {
         Intent[] next = new Intent[1];
         waitFor(5, () -> (next[0] = shadowOf(app).getNextStartedService()) != null);
         return next[0];
+    }
+
+    /** The next activity that the app starts, from whichever thread it starts it. */
+    static Intent startedActivity(android.app.Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(5, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The maps stand-in behind a screen's R.id.map fragment. */
+    static GoogleMap map(android.support.v4.app.FragmentActivity screen) {
+        return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
     static String text(android.app.Activity activity, int id) {
