@@ -196,7 +196,8 @@ public class SecurityTest {
         ShadowAudioRecord.setSource(loudness(0));
 
         prefs.SavePreff(app, "checkBoxInternetSensor", "check");
-        TestSupport.waitFor(10, () -> log().contains("4.Internet: Worry!"));
+        // the setting is read every 2 s, the connection checked every 5 s and the log written every 2 s
+        TestSupport.waitFor(15, () -> log().contains("4.Internet: Worry!"));
         assertFalse(log().contains("2.GPS: Worry!"));
         // the SMS goes nowhere without a phone number
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
