@@ -310,11 +310,11 @@ public class Start extends ActionBarActivity {
             String spinPref;
             spinPref = sp.LoadPreff("spinerUnits", "", this);
             if (spinPref.equals("")) {
-                sp.SavePref("spinerUnits", "Kilometers", this);
+                sp.SavePref("spinerUnits", "0", this);
             }
         } catch (Exception d) {
             //Create new
-            sp.SavePref("spinerUnits", "Kilometers", this);
+            sp.SavePref("spinerUnits", "0", this);
             sp.SavePref("img_alert", "0", this);
         }
     }

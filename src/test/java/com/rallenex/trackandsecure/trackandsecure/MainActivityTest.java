@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,16 +35,21 @@ public class MainActivityTest {
     LocationManager lm;
 
     @Before
-    public void gpsOnKilometres() {
+    public void gpsOn() {
         Context app = RuntimeEnvironment.getApplication();
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        new sPreff().SavePreff(app, "spinerUnits", "0");
     }
 
     @Test
     public void tracksTheMovingFixesAndShowsTodaysStatistics() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a fresh install: Start stores the default units, then opens My account
+        TestSupport.setAndroidId("F4E5A11");
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        assertEquals(Service_worck_with_server.class.getName(),
+                TestSupport.startedService(start.getApplication()).getComponent().getClassName());
+        start.findViewById(R.id.btnMyAcc).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         assertEquals("OFF", TestSupport.text(main, R.id.textViewEnableDisableStartGpsAndDB));
         main.findViewById(R.id.btnService).performClick();
         List<String> started = Arrays.asList(TestSupport.startedService(main.getApplication()).getComponent().getClassName(),
@@ -71,6 +77,9 @@ public class MainActivityTest {
         GoogleMap map = TestSupport.map(route);
         assertEquals(3, map.polylines.get(0).points.size());
         assertEquals("Last point,  speed = 56 km/h", map.markers.get(0).options.title);
+        // the arrow, drawn only where its dir_<bearing> image exists, carries the first point's speed and time
+        Marker arrow = map.markers.get(1);
+        assertTrue(arrow.options.title, arrow.options.title.startsWith(" speed = 40 km/h, time = "));
 
         // another day holds no points
         reloaded.findViewById(R.id.btndate).performClick();

@@ -185,6 +185,8 @@ public class OtherCarTest {
         tab.findViewById(R.id.btnOtherDeviceRoute).performClick();
         MapsOtherDevice route = open(MapsOtherDevice.class, shadowOf(tab).getNextStartedActivity());
         assertEquals(2, TestSupport.map(route).polylines.get(0).points.size());
+        // an arrow, drawn only where its dir_<bearing> image exists, with the first point's speed
+        assertTrue(TestSupport.map(route).markers.get(0).options.title.startsWith(" speed = 40 km/h"));
         tab.findViewById(R.id.btnShowCarLocation).performClick();
         Intent where = shadowOf(tab).getNextStartedActivity();
         assertEquals(CAR, where.getStringExtra("itemclick"));

@@ -80,6 +80,10 @@ public class SecurityTest {
     @Test
     public void settingsAreKeptAndAnEmptyPhoneKeepsTheScreenOpen() {
         AlarmPropertys props = Robolectric.buildActivity(AlarmPropertys.class).setup().get();
+        // fresh: all four sensors on
+        for (int sensor : new int[]{R.id.chbGPS, R.id.chbInternet, R.id.chbMicrophone, R.id.chbGSensor}) {
+            assertTrue(((CheckBox) props.findViewById(sensor)).isChecked());
+        }
         ((CheckBox) props.findViewById(R.id.chbInternet)).setChecked(false);
         ((CheckBox) props.findViewById(R.id.chbSendSMS)).setChecked(true);
         ((SeekBar) props.findViewById(R.id.SeekMic)).setProgress(3);
@@ -95,6 +99,7 @@ public class SecurityTest {
         assertTrue(props.isFinishing());
         sPreff prefs = new sPreff();
         assertEquals("uncheck", prefs.LoadPreff(app, "checkBoxInternetSensor", ""));
+        assertEquals("check", prefs.LoadPreff(app, "checkBoxGpsSensor", ""));
         assertEquals("27000", prefs.LoadPreff(app, "MicValue", ""));
         assertEquals("0.1", prefs.LoadPreff(app, "GValue", ""));
         assertEquals("60", prefs.LoadPreff(app, "editTextTimeOutSMS", ""));

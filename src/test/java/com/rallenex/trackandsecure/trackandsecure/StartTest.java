@@ -53,7 +53,7 @@ public class StartTest {
         assertEquals("Device ID : bn5tart01", TestSupport.text(start, R.id.txtDeviceID));
         assertTrue(start.getDatabasePath("myDB").exists());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(start);
-        assertEquals("Kilometers", prefs.getString("spinerUnits", ""));
+        assertEquals("0", prefs.getString("spinerUnits", ""));
         assertEquals("---", prefs.getString("myLicense", ""));
         assertEquals(Service_worck_with_server.class.getName(),
                 shadowOf(start.getApplication()).getNextStartedService().getComponent().getClassName());
