@@ -382,7 +382,7 @@ public class Cars_Statistics extends ActionBarActivity {
             // устанавливаем массив продуктов для отображения
             ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();
             // URL к скрипту получения продтуктов
-            String url_create_create_request_addACC = "http://tracker-server.example/GET_TREUST_STATUS.php";
+            String url_create_create_request_addACC = "https://tracker-server.example/GET_TREUST_STATUS.php";
             // параметры блока
             List<NameValuePair> params2 = new ArrayList<NameValuePair>();
             params2.add(new BasicNameValuePair("TableName", CarID+"_TRUST_ACC"));
@@ -421,7 +421,7 @@ public class Cars_Statistics extends ActionBarActivity {
     public void DeleteAllNullRequest(){
         JSONParser jsonParser = new JSONParser();
         // URL к скрипту  удаления продукта
-        String url_create_create_request_dell = "http://tracker-server.example/DELLET_TREUST_REQUEST.php";
+        String url_create_create_request_dell = "https://tracker-server.example/DELLET_TREUST_REQUEST.php";
         // параметры блока
         List<NameValuePair> params4 = new ArrayList<NameValuePair>();
         params4.add(new BasicNameValuePair("TableName", CarID+"_TRUST_ACC"));
@@ -440,7 +440,7 @@ public class Cars_Statistics extends ActionBarActivity {
                 String TAG_STATUS = "status";
                 // устанавливаем массив продуктов для отображения
                 ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();
-                String url_create_create_request_addACC = "http://tracker-server.example/GET_TREUST_STATUS.php";
+                String url_create_create_request_addACC = "https://tracker-server.example/GET_TREUST_STATUS.php";
                 List<NameValuePair> params2 = new ArrayList<NameValuePair>();
                 params2.add(new BasicNameValuePair("TableName", carIDinList + "_TRUST_ACC"));
                 JSONObject json = jsonParser.makeHttpRequest(url_create_create_request_addACC, "POST", params2);
@@ -518,7 +518,7 @@ public class Cars_Statistics extends ActionBarActivity {
             // Создать новый ACC, отослать запрос на управление
             // create object JSONParser
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_addACC = "http://tracker-server.example/create_request_addACC.php";
+            String url_create_create_request_addACC = "https://tracker-server.example/create_request_addACC.php";
             List<NameValuePair> params2 = new ArrayList<NameValuePair>();
             params2.add(new BasicNameValuePair("TableName", CarID+"_TRUST_ACC"));
             params2.add(new BasicNameValuePair("request_connect_acc", MyDeviceID));

@@ -16,13 +16,16 @@ public class Check_Permition_To_Manage_License {
 
     MyTask2 mt ;
     String  CarId="";
-    boolean thread_flag =false;
+    volatile boolean thread_flag =false;
     String MyId="";
-    boolean result = false;
+    volatile boolean result = false;
 
     public boolean CheckPermision (String ConnectionId, String MyDevId){
         CarId = ConnectionId.toLowerCase();
         MyId = MyDevId.toLowerCase();
+        // each call waits for its own answer
+        thread_flag = false;
+        result = false;
         mt = new MyTask2();
         if (!mt.isCancelled()) {
             mt.execute();
@@ -56,7 +59,7 @@ public class Check_Permition_To_Manage_License {
                     String TAG_STATUS = "status";
                     // устанавливаем массив продуктов для отображения
                     ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();
-                    String url_create_create_request_addACC = "http://tracker-server.example/GET_TREUST_STATUS.php";
+                    String url_create_create_request_addACC = "https://tracker-server.example/GET_TREUST_STATUS.php";
                     List<NameValuePair> params2 = new ArrayList<NameValuePair>();
                     params2.add(new BasicNameValuePair("TableName", CarId + "_TRUST_ACC"));
                     JSONObject json = jsonParser.makeHttpRequest(url_create_create_request_addACC, "POST", params2);
@@ -92,7 +95,7 @@ public class Check_Permition_To_Manage_License {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e) { e.getStackTrace();}
+            } catch (Exception e) { e.printStackTrace();}
             if (!isCancelled()){
                 thread_flag=true;
             }

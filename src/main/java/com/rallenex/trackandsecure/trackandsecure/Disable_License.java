@@ -50,7 +50,7 @@ public class Disable_License {
 
             try {
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell = "http://tracker.example/SEND_LICENSE_FREE.php";
+                String url_create_create_request_dell = "https://tracker.example/SEND_LICENSE_FREE.php";
                 List<NameValuePair> params77 = new ArrayList<NameValuePair>();
                 params77.add(new BasicNameValuePair("TableName", device));
                 jsonParser.makeHttpRequest(url_create_create_request_dell, "POST", params77);

@@ -21,7 +21,7 @@ public class GetAlarmAlarm {
         try {
             String TAG_ALARM_ALARM = "alarm_alarm";
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_addACC = "http://tracker.example/GET_ALARM_ALARM.php";
+            String url_create_create_request_addACC = "https://tracker.example/GET_ALARM_ALARM.php";
             ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();
             List<NameValuePair> params2 = new ArrayList<NameValuePair>();
             params2.add(new BasicNameValuePair("TableName", CarId.toLowerCase() + "_SETTINGS"));

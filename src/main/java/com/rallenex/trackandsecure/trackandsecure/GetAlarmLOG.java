@@ -22,7 +22,7 @@ public class GetAlarmLOG {
         try {
             String TAG_ALARMINFO = "alarm_info";
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_addACC = "http://tracker.example/GET_ALARM_LOG.php";
+            String url_create_create_request_addACC = "https://tracker.example/GET_ALARM_LOG.php";
             ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();
             List<NameValuePair> params2 = new ArrayList<NameValuePair>();
             params2.add(new BasicNameValuePair("TableName", DeviceID.toLowerCase() + "_SETTINGS"));

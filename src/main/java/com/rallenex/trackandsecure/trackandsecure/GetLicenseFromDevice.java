@@ -49,7 +49,7 @@ public class GetLicenseFromDevice {
 
             try {
                 JSONParser jsonParser = new JSONParser();
-                String req = "http://tracker.example/GET_LICENSE.php";
+                String req = "https://tracker.example/GET_LICENSE.php";
                 ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();
                 List<NameValuePair> params22 = new ArrayList<NameValuePair>();
                 params22.add(new BasicNameValuePair("TableName", Carid));

@@ -139,15 +139,6 @@ public class Licenses_list extends AppCompatActivity {
         //Hide action bar
         getSupportActionBar().hide();
 
-        //Manage ASYNCTASK
-        mt = new MyTask();
-        if(!mt.isCancelled()){
-            mt.execute();
-        }else{
-            mt.cancel(false);
-            mt = new MyTask();
-            mt.execute();
-        }
         pDialogGetInfo = new ProgressDialog(Licenses_list.this);
 
         h = new Handler() {
@@ -223,6 +214,16 @@ public class Licenses_list extends AppCompatActivity {
             }
 
         };
+        // started once h is set, since the task posts to it
+        //Manage ASYNCTASK
+        mt = new MyTask();
+        if(!mt.isCancelled()){
+            mt.execute();
+        }else{
+            mt.cancel(false);
+            mt = new MyTask();
+            mt.execute();
+        }
     };
 
     @Override

@@ -45,7 +45,7 @@ public class Remove_License_Foreve {
             // Создание параметров
             try {
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell="http://tracker.example/REMOVE_LICENSE.php";
+                String url_create_create_request_dell="https://tracker.example/REMOVE_LICENSE.php";
                 List<NameValuePair> params77 = new ArrayList<NameValuePair>();
                 params77.add(new BasicNameValuePair("TableName", Licen));
                 jsonParser.makeHttpRequest(url_create_create_request_dell,

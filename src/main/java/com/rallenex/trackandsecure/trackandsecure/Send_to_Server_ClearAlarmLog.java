@@ -14,7 +14,7 @@ public class Send_to_Server_ClearAlarmLog {
 
 
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_dell = "http://tracker.example/SEND_CLEARLOG.php";
+            String url_create_create_request_dell = "https://tracker.example/SEND_CLEARLOG.php";
 
             List<NameValuePair> params4 = new ArrayList<NameValuePair>();
 
@@ -26,7 +26,7 @@ public class Send_to_Server_ClearAlarmLog {
                     "POST", params4);
         } catch (Exception e) {
 
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -15,7 +15,7 @@ public class Send_to_server_PointsSends {
 
 
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_dell = "http://tracker.example/SEND_POINTS_SENDS.php";
+            String url_create_create_request_dell = "https://tracker.example/SEND_POINTS_SENDS.php";
 
             List<NameValuePair> params4 = new ArrayList<NameValuePair>();
 
@@ -29,7 +29,7 @@ public class Send_to_server_PointsSends {
 
         } catch (Exception e) {
 
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -185,7 +185,7 @@ public class Service_worck_with_server extends Service {
         if (sPreff.LoadPreff(getApplicationContext(), "checkBoxTrustConnectToDevice", "").equals("uncheck")) return;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("TableName", myId + "_TRUST_ACC"));
-        JSONObject json = new JSONParser().makeHttpRequest("http://tracker.example/GET_TREUST_STATUS.php", "POST", params);
+        JSONObject json = new JSONParser().makeHttpRequest("https://tracker.example/GET_TREUST_STATUS.php", "POST", params);
         if (json.getInt("success") != 1) return;
         JSONArray products = json.getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {

@@ -33,7 +33,7 @@ public class check_license_valid {
    try {
 	   JSONParser jsonParser = new JSONParser();
 	   // Параметры передаваемые на сервер (в нашем случае только один)
-	   String req = "http://tracker.example/CHECK_LICENSE.php";
+	   String req = "https://tracker.example/CHECK_LICENSE.php";
 	   // продукты JSONArray
 	   JSONArray products = null;
 	   // Создание HashMap

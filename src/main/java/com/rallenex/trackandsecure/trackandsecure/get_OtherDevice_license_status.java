@@ -30,7 +30,7 @@ public class get_OtherDevice_license_status {
 		try{
 		JSONParser jsonParser = new JSONParser();
 		// Параметры передаваемые на сервер (в нашем случае только один)
-		String url_create_create_request_addACC = "http://tracker.example/GET_OTHER_DEV_LICENSE.php";
+		String url_create_create_request_addACC = "https://tracker.example/GET_OTHER_DEV_LICENSE.php";
 		// продукты JSONArray
 		JSONArray products = null;
 		// Создание HashMap

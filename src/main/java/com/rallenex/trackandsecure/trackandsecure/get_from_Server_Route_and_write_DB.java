@@ -55,9 +55,6 @@ public class get_from_Server_Route_and_write_DB {
 	 dbHelper = new DBHelper3(con);
      SQLiteDatabase db = dbHelper.getWritableDatabase();
 	 ContentValues cv = new ContentValues();
-	 db.delete("mytable", null, null);
-	 //удаление всей таблицы
-	 db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'mytable'");
 	 String TAG_SUCCESS = "success";
 	 String TAG_PRODUCT = "products";
 	 String TAG_DATE = "date";
@@ -68,7 +65,7 @@ public class get_from_Server_Route_and_write_DB {
 	 String TAG_MINS = "mins";
 		 JSONParser jsonParser = new JSONParser();
 		 // Параметры передаваемые на сервер (в нашем случае только один)
-		 String url_create_create_request_addACC = "http://tracker.example/GET_DATA.php";
+		 String url_create_create_request_addACC = "https://tracker.example/GET_DATA.php";
 		 // продукты JSONArray
 		 JSONArray products = null;
 		 // Создание HashMap
@@ -84,6 +81,10 @@ public class get_from_Server_Route_and_write_DB {
 			 // Получить значение успешности запроса
 			 int success = json.getInt(TAG_SUCCESS);
 			 if (success == 1) {
+				 // the old route is replaced only once the new one has arrived
+				 db.delete("mytable", null, null);
+				 //удаление всей таблицы
+				 db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'mytable'");
 				 // Продукты найдены
 				 // Получение значения продукта
 				 // продукты массив JSON
@@ -109,7 +110,8 @@ public class get_from_Server_Route_and_write_DB {
 			 Thread.currentThread().interrupt();
 			 }
 		 catch (JSONException e) { e.printStackTrace();}
+		 dbHelper.close();
 		}
-	catch (Exception e){}
+	catch (Exception e){ e.printStackTrace(); dbHelper.close(); }
 	}
 }

@@ -40,7 +40,7 @@ public class get_from_server_AllSettings {
 
 
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_addACC = "http://tracker.example/GET_ALL_SETTINGS.php";
+            String url_create_create_request_addACC = "https://tracker.example/GET_ALL_SETTINGS.php";
 
 
             ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();

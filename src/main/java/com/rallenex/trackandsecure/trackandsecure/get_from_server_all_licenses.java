@@ -37,7 +37,7 @@ public class get_from_server_all_licenses {
         try {
 
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_addACC = "http://tracker.example/GET_ALL_LICENSES.php";
+            String url_create_create_request_addACC = "https://tracker.example/GET_ALL_LICENSES.php";
 
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();

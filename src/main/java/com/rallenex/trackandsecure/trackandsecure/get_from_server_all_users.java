@@ -37,7 +37,7 @@ public class get_from_server_all_users {
 
 
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_addACC = "http://tracker.example/GET_ALL_USERS.php";
+            String url_create_create_request_addACC = "https://tracker.example/GET_ALL_USERS.php";
 
 
             ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();

@@ -31,7 +31,7 @@ public class get_from_server_find_my_license {
         try {
 
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_addACC = "http://tracker.example/FINDE_MY_LICENSE.php";
+            String url_create_create_request_addACC = "https://tracker.example/FINDE_MY_LICENSE.php";
 
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -136,7 +136,7 @@ public class list_trusted_ACC extends AppCompatActivity {
             public void run() {
 
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_addACC = "http://tracker.example/GET_TREUST_STATUS.php";
+                String url_create_create_request_addACC = "https://tracker.example/GET_TREUST_STATUS.php";
 
 
                 ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();
@@ -254,7 +254,7 @@ public class list_trusted_ACC extends AppCompatActivity {
             @Override
             public void run() {
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell = "http://tracker.example/UPDATE_STATUS.php";
+                String url_create_create_request_dell = "https://tracker.example/UPDATE_STATUS.php";
 
                 // Building Parameters
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -284,7 +284,7 @@ public class list_trusted_ACC extends AppCompatActivity {
             @Override
             public void run() {
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell = "http://tracker.example/DELLET_TREUST_REQUEST.php";
+                String url_create_create_request_dell = "https://tracker.example/DELLET_TREUST_REQUEST.php";
 
                 // Building Parameters
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -322,7 +322,7 @@ public class list_trusted_ACC extends AppCompatActivity {
                         @Override
                         public void run() {
                             JSONParser jsonParser = new JSONParser();
-                            String url_create_create_request_dell = "http://tracker.example/DELLET_TREUST_REQUEST1.php";
+                            String url_create_create_request_dell = "https://tracker.example/DELLET_TREUST_REQUEST1.php";
 
                             // Building Parameters
                             List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -57,7 +57,7 @@ public class save_license {
 
                 // Building Parameters
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell = "http://api.example/SET_LICENSE_COUNT.php";
+                String url_create_create_request_dell = "https://api.example/SET_LICENSE_COUNT.php";
                 List<NameValuePair> params77 = new ArrayList<NameValuePair>();
                 params77.add(new BasicNameValuePair("TableName", Carid));
                 params77.add(new BasicNameValuePair("id", license));
@@ -68,7 +68,7 @@ public class save_license {
                 GetCoutLicensies();
             }catch (Exception e)
             {
-                e.getStackTrace();
+                e.printStackTrace();
             }
 
             if (isCancelled()) {

@@ -11,7 +11,7 @@ public class send_to_server_Date {
         try {
             // Building Parameters
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_dell = "http://api.example/SEND_DATE.php";
+            String url_create_create_request_dell = "https://api.example/SEND_DATE.php";
             List<NameValuePair> params4 = new ArrayList<NameValuePair>();
             params4.add(new BasicNameValuePair("TableName", CarID.toLowerCase()+"_SETTINGS"));
             params4.add(new BasicNameValuePair("show_for_date", Date));

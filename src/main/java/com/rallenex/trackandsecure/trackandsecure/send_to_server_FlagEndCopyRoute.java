@@ -14,7 +14,7 @@ public class send_to_server_FlagEndCopyRoute {
         try {
             // Building Parameters
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_dell = "http://api.example/SEND_FLAG_COPY_ROUTE.php";
+            String url_create_create_request_dell = "https://api.example/SEND_FLAG_COPY_ROUTE.php";
             List<NameValuePair> params4 = new ArrayList<NameValuePair>();
             params4.add(new BasicNameValuePair("TableName", CarID.toLowerCase()+"_SETTINGS"));
             params4.add(new BasicNameValuePair("show_all_dates", status));

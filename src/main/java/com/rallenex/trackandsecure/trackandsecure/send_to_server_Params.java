@@ -13,7 +13,7 @@ public class send_to_server_Params {
 
 
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_dell = "http://api.example/SEND_PARAMS.php";
+            String url_create_create_request_dell = "https://api.example/SEND_PARAMS.php";
             List<NameValuePair> params4 = new ArrayList<NameValuePair>();
             params4.add(new BasicNameValuePair("TableName", CarID.toLowerCase() + "_SETTINGS"));
             if (startGPSandDB.CurrentLat != 0d) {
@@ -30,7 +30,7 @@ public class send_to_server_Params {
             startGPSandDB.CurrentSpeed = 0;
             startGPSandDB.car_is_move = 0;
         }catch (Exception e){
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
     }

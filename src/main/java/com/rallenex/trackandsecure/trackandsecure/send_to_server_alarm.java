@@ -13,7 +13,7 @@ public class send_to_server_alarm {
         try {
             // Building Parameters
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_dell = "http://api.example/SEND_ALARM.php";
+            String url_create_create_request_dell = "https://api.example/SEND_ALARM.php";
             List<NameValuePair> params77 = new ArrayList<NameValuePair>();
             params77.add(new BasicNameValuePair("TableName", CarID.toLowerCase()+"_SETTINGS"));
             params77.add(new BasicNameValuePair("alarm_info", alarm));
@@ -21,7 +21,7 @@ public class send_to_server_alarm {
                     "POST", params77);
         }catch (Exception e)
         {
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
     }

@@ -14,7 +14,7 @@ public class send_to_server_alarm_alarm {
         try {
             // Building Parameters
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_dell = "http://api.example/ALARM_ALARM.php";
+            String url_create_create_request_dell = "https://api.example/ALARM_ALARM.php";
             List<NameValuePair> params7 = new ArrayList<NameValuePair>();
             params7.add(new BasicNameValuePair("TableName", CarID.toLowerCase() + "_SETTINGS"));
             params7.add(new BasicNameValuePair("alarm_alarm", status));

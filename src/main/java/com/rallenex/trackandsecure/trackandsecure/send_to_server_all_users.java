@@ -11,7 +11,7 @@ public class send_to_server_all_users {
         {
             try{
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell = "http://api.example/SEND_ALL_USERS.php";
+                String url_create_create_request_dell = "https://api.example/SEND_ALL_USERS.php";
                 if (Start.MyGmail.equals("")){
                     List<NameValuePair> params4 = new ArrayList<NameValuePair>();
                     params4.add(new BasicNameValuePair("email", "no email"));
@@ -51,7 +51,7 @@ public class send_to_server_all_users {
         {
             try {
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell = "http://api.example/SEND_ALL_USERS.php";
+                String url_create_create_request_dell = "https://api.example/SEND_ALL_USERS.php";
                 if (Start.MyGmail.equals("")){
                     List<NameValuePair> params4 = new ArrayList<NameValuePair>();
                     params4.add(new BasicNameValuePair("email", "no.email@gmail.com"));

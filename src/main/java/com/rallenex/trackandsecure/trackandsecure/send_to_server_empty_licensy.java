@@ -16,6 +16,7 @@ public class send_to_server_empty_licensy {
 
     public boolean EmptyLicense(String License){
         Licen=License;
+        thread_flag=false;
         mt = new MyTask2();
         if (!mt.isCancelled()) mt.execute();
         else {
@@ -48,7 +49,7 @@ public class send_to_server_empty_licensy {
 
                 // Building Parameters
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell = "http://api.example/EMPTY_LICENSE.php";
+                String url_create_create_request_dell = "https://api.example/EMPTY_LICENSE.php";
                 List<NameValuePair> params77 = new ArrayList<NameValuePair>();
                 params77.add(new BasicNameValuePair("TableName", Licen));
                 jsonParser.makeHttpRequest(url_create_create_request_dell,

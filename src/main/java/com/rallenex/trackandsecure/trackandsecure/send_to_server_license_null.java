@@ -59,7 +59,7 @@ public class send_to_server_license_null {
 
                 // Building Parameters
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell = "http://api.example/SEND_LICENSE_NULL.php";
+                String url_create_create_request_dell = "https://api.example/SEND_LICENSE_NULL.php";
                 List<NameValuePair> params77 = new ArrayList<NameValuePair>();
                 params77.add(new BasicNameValuePair("TableName", Carid));
                 params77.add(new BasicNameValuePair("Gmail", Gmail));

@@ -56,7 +56,7 @@ public class send_to_server_set_license {
 
                 // Building Parameters
                 JSONParser jsonParser = new JSONParser();
-                String url_create_create_request_dell = "http://api.example/SEND_LICENSE.php";
+                String url_create_create_request_dell = "https://api.example/SEND_LICENSE.php";
                 List<NameValuePair> params77 = new ArrayList<NameValuePair>();
                 params77.add(new BasicNameValuePair("TableName", Carid));
                 params77.add(new BasicNameValuePair("license", license));

@@ -12,7 +12,7 @@ public class send_to_server_status_OflineOnline {
     public void send_status(String CarID, String status){
         try {
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_dell = "http://api.example/SEND_STATUS.php";
+            String url_create_create_request_dell = "https://api.example/SEND_STATUS.php";
             List<NameValuePair> params77 = new ArrayList<NameValuePair>();
             params77.add(new BasicNameValuePair("TableName", CarID.toLowerCase()+"_SETTINGS"));
             params77.add(new BasicNameValuePair("status_onlineofline", status));

@@ -12,7 +12,7 @@ public class send_to_server_status_alarm {
     public void SendStatusAlarm(String CarID, String status){
         try {
             JSONParser jsonParser = new JSONParser();
-            String url_create_create_request_dell = "http://api.example/SEND_STATUS_ALARM.php";
+            String url_create_create_request_dell = "https://api.example/SEND_STATUS_ALARM.php";
             List<NameValuePair> params77 = new ArrayList<NameValuePair>();
             params77.add(new BasicNameValuePair("TableName", CarID.toLowerCase()+"_SETTINGS"));
             params77.add(new BasicNameValuePair("protect_mode", status));

@@ -1,6 +1,11 @@
 package com.rallenex.trackandsecure.trackandsecure;
 
+import android.content.ContextWrapper;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,8 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Service_worck_with_server against the replacement server, started as Start starts it. */
@@ -72,5 +82,48 @@ public class ServerServiceTest {
         TestSupport.waitFor(10, () -> "0".equals(new get_from_server_AllSettings().Get_All_Settings(me)[2]));
         assertEquals("", new GetAlarmLOG().GetAlarmInfo(me)[0]);
         assertEquals("", new sPreff().LoadPreff(start, "AlarmLog", "x"));
+    }
+
+    static boolean requested(String url) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JSON Parser")) if (item.msg.startsWith("Request to " + url)) return true;
+        return false;
+    }
+
+    @Test
+    public void requestsGoOverHttpsAndAFailedRouteFetchKeepsTheStoredRoute() throws Exception {
+        get_from_Server_Route_and_write_DB route = new get_from_Server_Route_and_write_DB();
+        route.CreateLocalDB((ContextWrapper) start.getApplicationContext());
+        // with no setting, the app's own hosts, which are not reachable here
+        String server = System.clearProperty("trackandsecure.server");
+        try {
+            ShadowLog.clear();
+            route.WriteDB("bncar01", start);
+            new Send_to_server_PointsSends().SendPointsSends("bnwatcher", "05.03.2026;12:00;55.75;37.61;10;0.10");
+            assertTrue(requested("https://tracker.example/GET_DATA.php"));
+            assertTrue(requested("https://tracker.example/SEND_POINTS_SENDS.php"));
+        } finally {
+            System.setProperty("trackandsecure.server", server);
+        }
+        Cursor c = new DBHelper3(start).getReadableDatabase().rawQuery("select count(*) from mytable", null);
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
+    }
+
+    static void trust(String script, String car, String watcher) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("TableName", car + "_TRUST_ACC"));
+        params.add(new BasicNameValuePair("request_connect_acc", watcher));
+        params.add(new BasicNameValuePair("status", "1"));
+        new JSONParser().makeHttpRequest("https://tracker.example/" + script + ".php", "POST", params);
+    }
+
+    @Test
+    public void aSecondPermissionCheckWaitsForItsOwnAnswer() throws Exception {
+        Check_Permition_To_Manage_License check = new Check_Permition_To_Manage_License();
+        trust("create_request_addACC", "bncar09", "bnwatch09");
+        assertTrue(check.CheckPermision("BNCAR09", "bnwatch09"));
+        trust("DELLET_TREUST_REQUEST1", "bncar09", "bnwatch09");
+        assertFalse(check.CheckPermision("BNCAR09", "bnwatch09"));
     }
 }
