@@ -264,6 +264,7 @@ public class Cars_Statistics extends ActionBarActivity {
                 pDialog.setCancelable(false);
                 pDialog.show();
                 if (!ACCisTrust) {
+                    errorConnect = false;
                     mt = new MyTask();
                     mt.execute();
                     Thread t = new Thread(new Runnable() {

@@ -30,7 +30,8 @@ public class Main_Other_Device extends TabActivity {
 
     final String LOG_TAG = "myLogs";
     Handler h;
-    boolean threadFlag;
+    volatile boolean threadFlag;
+    Thread statusThread;
     ProgressDialog pDialog;
     String[] params;
     /**
@@ -131,8 +132,6 @@ public class Main_Other_Device extends TabActivity {
             e.getStackTrace();
         }
 
-        GetOnlineOfflineStatus(); // Следующий пользовательский метод - который будет проверять статус на онлайн или офлайн
-
         // Created in onCreate, so messages run on the main thread. This is the only place the
         // status label is changed.
         h = new Handler() {
@@ -161,6 +160,7 @@ public class Main_Other_Device extends TabActivity {
             }
         };
 
+        GetOnlineOfflineStatus(); // Следующий пользовательский метод - который будет проверять статус на онлайн или офлайн
     }  // end method OnCreate
 
     /**
@@ -238,6 +238,7 @@ public class Main_Other_Device extends TabActivity {
             }  // end run
         });
         statusOnlineOffline.start(); // запускаем поточек
+        statusThread = statusOnlineOffline;
     }
 
     // При свернутом приложении - закрываем поток.
@@ -247,5 +248,13 @@ public class Main_Other_Device extends TabActivity {
         // later.
         threadFlag =  false;
         super.onStop();
+    }
+
+    // Back from the background: the status polling goes on, in the old thread if it has not ended yet.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        threadFlag = true;
+        if (!statusThread.isAlive()) GetOnlineOfflineStatus();
     }
 }

@@ -40,7 +40,7 @@ public class MapAllCars extends FragmentActivity {
     String[] params;
 
     Handler h;
-    boolean threadFlag;
+    volatile boolean threadFlag;
 
     CheckBox chbAutoUpdate;
 
@@ -73,8 +73,8 @@ public class MapAllCars extends FragmentActivity {
         getParams_2();
 
         // CarsListData must be non-empty and the map fragment must return a map, otherwise mMap is
-        // null here. Tapping the map switches camera following on or off.
-        mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
+        // null here and taps do nothing. Tapping the map switches camera following on or off.
+        if (mMap != null) mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
             public void onMapClick(LatLng point){
 
                 // Задаются проверки если нажата была точка на экране - то движение или останавливает камеру или нет - обнавление карты.
@@ -104,7 +104,7 @@ public class MapAllCars extends FragmentActivity {
 
                     case STATUS_CLEAR_MAP:
 
-                        mMap.clear();
+                        if (mMap != null) mMap.clear();
                         break;
                 }
             }
@@ -115,6 +115,13 @@ public class MapAllCars extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The thread exits only after its current sleep, up to 20 s later.
+        threadFlag = false;
+        super.onDestroy();
     }
 
     /**

@@ -35,7 +35,7 @@ public class MapsActivity extends FragmentActivity {
 
         // Tapping the map switches camera following on or off. Markers are still redrawn either
         // way.
-        mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
+        if (mMap != null) mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
             public void onMapClick(LatLng point){
 
                 // Задаются проверки если нажата была точка на экране - то движение или останавливает камеру или нет - обнавление карты.

@@ -35,7 +35,7 @@ public class MapsCurrentLocationOtherCar extends FragmentActivity {
     String[] params;
 
     Handler h;
-    boolean threadFlag;
+    volatile boolean threadFlag;
 
     final int STATUS_MAP = 1;
 
@@ -59,7 +59,7 @@ public class MapsCurrentLocationOtherCar extends FragmentActivity {
                 Toast.LENGTH_LONG).show();
 
         // Tapping the map switches camera following on or off for later redraws.
-        mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
+        if (mMap != null) mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
             public void onMapClick(LatLng point){
 
                 // Задаются проверки если нажата была точка на экране - то движение или останавливает камеру или нет - обнавление карты.
@@ -95,6 +95,13 @@ public class MapsCurrentLocationOtherCar extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         setUpMapIfNeeded();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The poll thread exits after its current sleep, at most 5 s later.
+        threadFlag = false;
+        super.onDestroy();
     }
 
     private void setUpMapIfNeeded() {

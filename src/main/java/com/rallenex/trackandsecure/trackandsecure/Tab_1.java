@@ -30,7 +30,7 @@ public class Tab_1 extends AppCompatActivity {
     String date;
     Handler uiHandler;
 	boolean flagTab1;
-    boolean threadFlag;
+    volatile boolean threadFlag;
     String ConnectedID;
     String MyDeviceID;
     String flag ="0";
@@ -279,9 +279,9 @@ public class Tab_1 extends AppCompatActivity {
         statusPollHandler = new Handler() {
             String mesage = "Connecting";
             public void handleMessage(android.os.Message msg) {
-                // refreshes the progress message with the server status every 100 ms
+                // refreshes the progress message with the server status every 100 ms while it shows
                 pDialogGetData.setIndeterminate(false);
-                if (pDialogGetData.getProgress() < pDialogGetData.getMax()) {
+                if (pDialogGetData.isShowing()) {
                     try {
                         mesage = getStatus.Get_All_Settings(MyDeviceID.toLowerCase())[9];
                     }catch (Exception er){
@@ -374,7 +374,8 @@ public class Tab_1 extends AppCompatActivity {
                             stat = getStatistic.GetStatOtherDevice(getApplicationContext());
                             uiHandler.sendEmptyMessage(SET_KM_SPEED);
                         } catch (Exception e) {
-							e.getStackTrace();
+							e.printStackTrace();
+                            pDialogGetInfo.dismiss();
                         }
                     }
                     flagThreadT = false;
@@ -389,7 +390,7 @@ public class Tab_1 extends AppCompatActivity {
 			Thread t = new Thread(new Runnable() {
 					public void run(){
 
-					// Runs until Back is pressed. Fetching happens only while connected and while
+					// Runs until the screen closes. Fetching happens only while connected and while
 					// this screen is resumed (flagTab1). That gives about one fetch per 5 s (4 s +
 					// 1 s); otherwise the loop just idles 1 s.
 					while (threadFlag) {
@@ -439,6 +440,12 @@ public class Tab_1 extends AppCompatActivity {
        // Resumes status fetching in getParams_2.
        flagTab1 = true;
          super.onResume();
+     }
+     @Override
+     protected void onDestroy() {
+         // Ends the status loop in getParams_2 however the screen closes.
+         threadFlag = false;
+         super.onDestroy();
      }
      @Override
      protected void onPause() {

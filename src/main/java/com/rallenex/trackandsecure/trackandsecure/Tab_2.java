@@ -30,7 +30,7 @@ public class Tab_2 extends AppCompatActivity {
     Button EnableAlarm;
     Button DisableAlarm;
 	DBHelper dbHelper;
-    boolean GetStatusAlarm;
+    volatile boolean GetStatusAlarm;
 	String[] params;
 	static String AlarmLog;
 	Handler h;
@@ -38,7 +38,7 @@ public class Tab_2 extends AppCompatActivity {
 	CheckBox chbCheckAlarmFromDevice;
 	MyTask mt;
 	MyTask2 mt2;
-	boolean threadFlag;
+	volatile boolean threadFlag;
 	boolean flagTab2;
 	final int STATUS_LOGALARM =1;
 	final int STATUS_ALARMSTATUS_ON =2;
@@ -50,6 +50,8 @@ public class Tab_2 extends AppCompatActivity {
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		actionBar.hide();
 		dbHelper = new DBHelper(this);
+		// the threads below set it too, but onResume may come first
+		ConnectedID = Main_Other_Device.DeviceConnectID;
 		GetStatusAlarm=true;
 		threadFlag=true;
 		flagTab2=true;
@@ -163,13 +165,13 @@ public class Tab_2 extends AppCompatActivity {
 						params = GetAlarmInfo.GetAlarmInfo(ConnectedID);
 						AlarmLog = params[0];
 						h.sendEmptyMessage(STATUS_LOGALARM);
-                        try {
-                            Thread.sleep(5000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                     } catch (Exception e) {
 					}
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
 			}
 		});
@@ -222,6 +224,8 @@ public class Tab_2 extends AppCompatActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		threadFlag=false;
+		GetStatusAlarm=false;
 		super.onDestroy();
 	}
 	@Override

@@ -23,13 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +184,9 @@ public class OtherCarTest {
         TestSupport.waitFor(25, () -> "0.111 km".equals(TestSupport.text(tab, R.id.textViewKillometrs)));
         assertEquals("48 km/h", TestSupport.text(tab, R.id.textViewMidleSpeed));
         assertEquals("56 km/h", TestSupport.text(tab, R.id.textMaxSpeed));
+        // the progress text stops refreshing once its dialog has closed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(tab.statusPollHandler.hasMessages(0));
 
         tab.findViewById(R.id.btnOtherDeviceRoute).performClick();
         MapsOtherDevice route = open(MapsOtherDevice.class, shadowOf(tab).getNextStartedActivity());
@@ -237,5 +243,25 @@ public class OtherCarTest {
         askForDay(tab, 2020, 0, 1);
         TestSupport.waitFor(25, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && tab.getString(R.string.Tab1NodataTitle).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+    }
+
+    @Test
+    public void screensStopPollingHoweverTheyCloseAndTheStatusComesBack() throws Exception {
+        ActivityController<Main_Other_Device> main = Robolectric.buildActivity(Main_Other_Device.class, new Intent().putExtra("itemclick", "BNCAR01")).setup();
+        screen = main.get();
+        List<ActivityController<?>> screens = new ArrayList<>();
+        screens.add(Robolectric.buildActivity(Tab_2.class, new Intent(screen, Tab_2.class)).setup());
+        screens.add(Robolectric.buildActivity(Tab_1.class, new Intent(screen, Tab_1.class)).setup());
+        screens.add(Robolectric.buildActivity(MapsCurrentLocationOtherCar.class, new Intent().putExtra("itemclick", CAR)).setup());
+        screens.add(Robolectric.buildActivity(MapAllCars.class, new Intent().putExtra("carsclick", new String[]{"Blue car;/;0;/;0;/;" + CAR})).setup());
+        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        main.pause().stop();
+        TestSupport.waitFor(40, () -> !TestSupport.runs(Tab_1.class) && !TestSupport.runs(Tab_2.class) && !TestSupport.runs(MapAllCars.class)
+                && !TestSupport.runs(MapsCurrentLocationOtherCar.class) && !TestSupport.runs(Main_Other_Device.class));
+
+        // back on the screen, the status is asked for again
+        new send_to_server_status_OflineOnline().send_status(CAR, "1");
+        main.restart();
+        TestSupport.waitFor(5, () -> "0".equals(settings(CAR)[0]));
     }
 }

@@ -127,6 +127,32 @@ public class SettingsTest {
     }
 
     @Test
+    public void aFailedTrustCheckLeavesTheNextOneItsFullWait() throws Exception {
+        TestSupport.ensureStarted();
+        Service_worck_with_server.ConnectToServer = true;
+        Start.MyCarIDCleared = "bnwatcher3";
+        Cars_Statistics watcher = Robolectric.buildActivity(Cars_Statistics.class).setup().get();
+        ((EditText) watcher.findViewById(R.id.editTextCarID)).setText("bncar03");
+        ((EditText) watcher.findViewById(R.id.editTextCarName)).setText("Green car");
+        String server = System.setProperty("trackandsecure.server", "http://127.0.0.1:1");   // no server answers
+        try {
+            watcher.findViewById(R.id.btnAddCar).performClick();
+            TestSupport.waitFor(10, () -> ShadowAlertDialog.getLatestAlertDialog() != null && watcher.getString(R.string.CarStatisticTimeOutTitle)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        } finally {
+            System.setProperty("trackandsecure.server", server);
+        }
+        watcher.findViewById(R.id.btnAddCar).performClick();
+        TestSupport.waitFor(5, () -> "0".equals(trustStatus("bncar03", "bnwatcher3")));
+        // the car's owner accepts after the first poll
+        java.util.List<org.apache.http.NameValuePair> accept = new java.util.ArrayList<>();
+        accept.add(new org.apache.http.message.BasicNameValuePair("TableName", "bncar03_TRUST_ACC"));
+        accept.add(new org.apache.http.message.BasicNameValuePair("request_connect_acc", "bnwatcher3"));
+        new JSONParser().makeHttpRequest("https://tracker.example/UPDATE_STATUS.php", "POST", accept);
+        TestSupport.waitFor(15, watcher::isFinishing);
+    }
+
+    @Test
     public void aCarNeedsAnIdANameAndTheServer() {
         Service_worck_with_server.ConnectToServer = true;
         Cars_Statistics cars = Robolectric.buildActivity(Cars_Statistics.class).setup().get();
