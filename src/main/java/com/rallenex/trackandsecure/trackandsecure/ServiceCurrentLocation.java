@@ -12,6 +12,7 @@ public class ServiceCurrentLocation extends Service {
 
     private LocationManager locationManager;
     public static boolean GPSCarMove;
+    Thread t;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -51,8 +52,9 @@ public class ServiceCurrentLocation extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 20, locationListener);
-        // Resets the movement flag every 30 seconds
-        Thread t = new Thread(new Runnable()
+        // Resets the movement flag every 30 seconds, in one thread that ends with the service
+        if (t == null) {
+        t = new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -61,13 +63,21 @@ public class ServiceCurrentLocation extends Service {
                     try {
                         Thread.sleep(30000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     GPSCarMove = false;
                 }
             }
         });
         t.start();
+        }
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        if (t != null) t.interrupt();
+        super.onDestroy();
     }
 }

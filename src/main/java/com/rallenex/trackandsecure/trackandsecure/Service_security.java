@@ -256,7 +256,7 @@ public class Service_security extends Service implements SensorEventListener, Me
         Audio = new Thread(new Runnable() {
             @Override
             public void run() {
-                Rec();
+                while (ThreadRecorder) Rec();
             }
         });
         Audio.start();
@@ -339,9 +339,9 @@ public class Service_security extends Service implements SensorEventListener, Me
                                 e.printStackTrace();
                             }
                             check = false;
-                            // Recording restarts by calling Rec() again on this same thread. Each
-                            // trigger nests one more Rec() call.
-                            Rec();
+                            // Recording restarts when GetAudio's loop calls Rec() again on this
+                            // same thread.
+                            break;
 
                         } else {
                             // Every quiet sample clears the flag, so the flag stays set only
@@ -386,8 +386,8 @@ public class Service_security extends Service implements SensorEventListener, Me
                         WriteLog(AlarmSensors);
                         // Hands the alarm to the SMS thread. A newer alarm overwrites AlarmMessage
                         // before it is sent, so only the latest text goes out.
-                        smsAlar = true;
                         AlarmMessage = AlarmSensors;
+                        smsAlar = true;
                         GSensorAllarm = "";
                         AudioAlarm ="";
                         GPSAlarm = "";
@@ -734,9 +734,13 @@ public class Service_security extends Service implements SensorEventListener, Me
 
     @Override
     public void onDestroy() {
+        if (sm != null) sm.unregisterListener(this);
         // Asks the status thread, which polls every 1 s, to send "0". The 4 s wait gives it time
-        // to do so.
+        // to do so; the waits run off the main thread.
         SendDisable = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
 
         try {
             Thread.sleep(4000);
@@ -744,7 +748,7 @@ public class Service_security extends Service implements SensorEventListener, Me
             e2.printStackTrace();
         }
 
-        // Only once "0" has been sent does the status loop stop and the service finish destroying.
+        // Only once "0" has been sent does the status loop stop.
         if (!AlarmEnable){
 
             try {
@@ -754,8 +758,10 @@ public class Service_security extends Service implements SensorEventListener, Me
             }
 
             StatusAlarm = false;
-            super.onDestroy();
         }
+            }
+        }).start();
+        super.onDestroy();
     }
 
 }

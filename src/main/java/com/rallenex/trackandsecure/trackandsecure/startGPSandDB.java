@@ -54,6 +54,7 @@ public class startGPSandDB extends Service implements SensorEventListener {
     int mins = 0;
     int sec = 0;
     String time;
+    Thread timer;
 
     //gSensor
     double oldGsensorData;
@@ -72,6 +73,8 @@ public class startGPSandDB extends Service implements SensorEventListener {
 
     @Override
     public void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        if (timer != null) timer.interrupt();
         stopSelf();
         super.onDestroy();
     }
@@ -102,6 +105,8 @@ public class startGPSandDB extends Service implements SensorEventListener {
 
     // включение таймера при запуске сервиса
     void timerLocation() {
+        // one counter for the service's life, ended at onDestroy
+        if (timer != null) return;
 
         // Background counter: time holds minutes and seconds as "mins.sec" without padding, so 2
         // min 5 s reads "2.5", and a full minute reads "0.60" before mins increments.
@@ -115,7 +120,7 @@ public class startGPSandDB extends Service implements SensorEventListener {
                         try {
                             TimeUnit.SECONDS.sleep(1);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         sec = i;
 
@@ -129,6 +134,7 @@ public class startGPSandDB extends Service implements SensorEventListener {
         });
 
         t.start();
+        timer = t;
     }
 
     // слушаем события для gps

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +95,20 @@ public class MainActivityTest {
         reloaded = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("0 miles", TestSupport.text(reloaded, R.id.textViewKm));
         assertEquals("34 miles/h", TestSupport.text(reloaded, R.id.txtMaxSpeed));
+    }
+
+    @Test
+    public void theTrackingServicesEndTheirListenersAndThreadsWithThem() throws Exception {
+        int before = TestSupport.threads(startGPSandDB.class) + TestSupport.threads(ServiceCurrentLocation.class);
+        ServiceController<startGPSandDB> tracking = Robolectric.buildService(startGPSandDB.class).create().startCommand(0, 1).startCommand(0, 2);
+        ServiceController<ServiceCurrentLocation> location = Robolectric.buildService(ServiceCurrentLocation.class).create().startCommand(0, 1).startCommand(0, 2);
+        Thread.sleep(500);
+        // one counter and one movement reset, however often they are started
+        assertEquals(before + 2, TestSupport.threads(startGPSandDB.class) + TestSupport.threads(ServiceCurrentLocation.class));
+        tracking.destroy();
+        location.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        TestSupport.waitFor(5, () -> TestSupport.threads(startGPSandDB.class) + TestSupport.threads(ServiceCurrentLocation.class) == before);
     }
 
     @Test

@@ -256,8 +256,8 @@ public class OtherCarTest {
         screens.add(Robolectric.buildActivity(MapAllCars.class, new Intent().putExtra("carsclick", new String[]{"Blue car;/;0;/;0;/;" + CAR})).setup());
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
         main.pause().stop();
-        TestSupport.waitFor(40, () -> !TestSupport.runs(Tab_1.class) && !TestSupport.runs(Tab_2.class) && !TestSupport.runs(MapAllCars.class)
-                && !TestSupport.runs(MapsCurrentLocationOtherCar.class) && !TestSupport.runs(Main_Other_Device.class));
+        TestSupport.waitFor(40, () -> TestSupport.threads(Tab_1.class) == 0 && TestSupport.threads(Tab_2.class) == 0 && TestSupport.threads(MapAllCars.class) == 0
+                && TestSupport.threads(MapsCurrentLocationOtherCar.class) == 0 && TestSupport.threads(Main_Other_Device.class) == 0);
 
         // back on the screen, the status is asked for again
         new send_to_server_status_OflineOnline().send_status(CAR, "1");

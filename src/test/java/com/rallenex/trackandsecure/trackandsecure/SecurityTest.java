@@ -54,10 +54,13 @@ public class SecurityTest {
     }
 
     @After
-    public void stopWatching() {
-        if (security == null) return;
-        Service_security.StopWatching();
-        security.destroy();
+    public void stopWatching() throws Exception {
+        if (security != null) {
+            Service_security.StopWatching();
+            security.destroy();
+        }
+        // the next test starts the watching anew only once these threads have seen it stop
+        TestSupport.waitFor(15, () -> TestSupport.threads(Service_security.class) == 0);
     }
 
     static ShadowAudioRecord.AudioRecordSource loudness(int amplitude) {
@@ -67,6 +70,16 @@ public class SecurityTest {
                 return size;
             }
         };
+    }
+
+    static int recordingDepth() {
+        int deepest = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            int n = 0;
+            for (StackTraceElement frame : stack) if (frame.getClassName().equals(Service_security.class.getName()) && frame.getMethodName().equals("Rec")) n++;
+            deepest = Math.max(deepest, n);
+        }
+        return deepest;
     }
 
     String log() {
@@ -161,9 +174,11 @@ public class SecurityTest {
         MainActivity reloaded = Robolectric.buildActivity(MainActivity.class).setup().get();
         reloaded.findViewById(R.id.btnStopAlarm).performClick();
         assertEquals(Service_security.class.getName(), shadowOf(reloaded.getApplication()).getNextStoppedService().getComponent().getClassName());
+        long destroying = System.currentTimeMillis();
         security.destroy();
+        assertTrue(System.currentTimeMillis() - destroying < 1000);
         security = null;
-        assertEquals("0", protectMode());
+        TestSupport.waitFor(10, () -> "0".equals(protectMode()));
     }
 
     @Test
@@ -198,6 +213,9 @@ public class SecurityTest {
 
         ShadowAudioRecord.setSource(loudness(21000));
         TestSupport.waitFor(10, () -> log().contains("3.Mic: Worry!"));
+        Thread.sleep(4000);
+        // each loud sound restarts the recording on the same level, not one call deeper
+        assertEquals(1, recordingDepth());
         ShadowAudioRecord.setSource(loudness(0));
 
         prefs.SavePreff(app, "checkBoxInternetSensor", "check");
@@ -208,5 +226,9 @@ public class SecurityTest {
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         Service_worck_with_server.ConnectToServer = true;
         ServiceCurrentLocation.GPSCarMove = false;
+        Service_security.StopWatching();
+        security.destroy();
+        assertFalse(shadowOf(sm).hasListener(security.get()));
+        security = null;
     }
 }

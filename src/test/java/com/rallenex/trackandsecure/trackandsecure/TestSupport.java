@@ -85,12 +85,18 @@ class TestSupport {
         return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
-    /** Whether a live thread runs code of the class or of its inner classes. */
-    static boolean runs(Class<?> type) {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-            for (StackTraceElement frame : stack)
-                if (frame.getClassName().equals(type.getName()) || frame.getClassName().startsWith(type.getName() + "$")) return true;
-        return false;
+    /** How many live threads run code of the class or of its inner classes. */
+    static int threads(Class<?> type) {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(type.getName()) || frame.getClassName().startsWith(type.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 
     static String text(android.app.Activity activity, int id) {
