@@ -174,6 +174,7 @@ public class Cars_Statistics extends ActionBarActivity {
             public void onAdClosed() {
             }
         });
+        requestNewInterstitial();
     }
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()

@@ -151,7 +151,10 @@ public class DB extends Activity implements View.OnClickListener {
 
         }
         catch (Exception ex)
-        {}
+        {
+            ex.printStackTrace();
+            dbHelper.close();
+        }
 
     }
 

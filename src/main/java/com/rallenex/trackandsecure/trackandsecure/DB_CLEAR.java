@@ -13,12 +13,13 @@ public class DB_CLEAR {
         try
         {
 
+        // the file goes before it is opened, so the rows below land in the new one
+        con.deleteDatabase("myDB");
         dbHelper = new DBHelper(con);
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
           int clearCount = db.delete("mytable", null, null);
-        con.deleteDatabase("myDB");
 
             String time = "0";
             String date = "0";
@@ -42,6 +43,8 @@ public class DB_CLEAR {
 
         }
         catch (Exception ex)
-        {}
+        {
+            ex.printStackTrace();
+        }
     }
 }

@@ -120,7 +120,9 @@ public class GetStatistic {
             }
         }
         catch (Exception ex)
-        {}
+        {
+            ex.printStackTrace();
+        }
     }
 
 

@@ -158,6 +158,7 @@ public class MainActivity extends ActionBarActivity {
 	       
 	      }
 	    });
+	    requestNewInterstitial();
 	}
 
 	private void requestNewInterstitial() {
@@ -479,6 +480,7 @@ public class MainActivity extends ActionBarActivity {
 			t2.start();
 			Toast.makeText(getApplicationContext(),
 					R.string.MainActivStstsIsRuning, Toast.LENGTH_LONG).show();
+			pDialog.dismiss();
 			Intent reload = getIntent();
 			finish();
 			startActivity(reload);

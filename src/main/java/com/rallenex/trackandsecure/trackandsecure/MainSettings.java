@@ -55,7 +55,7 @@ public class MainSettings extends AppCompatActivity {
 					getApplicationContext(), "spinerClearStat", "")));
 		} catch (Exception e) {
 			sPreff.SavePreff(getApplicationContext(), "spinerClearStat",
-					String.valueOf(spinnerType.getSelectedItem()));
+					String.valueOf(spinnerType.getSelectedItemPosition()));
 		}
 
 		// Units spinner
@@ -84,7 +84,7 @@ public class MainSettings extends AppCompatActivity {
 					getApplicationContext(), "spinerUnits", "")));
 		} catch (Exception e) {
 			sPreff.SavePreff(getApplicationContext(), "spinerUnits",
-					String.valueOf(spinnerType.getSelectedItem()));
+					String.valueOf(spinnerUnits.getSelectedItemPosition()));
 		}
 	}
 

@@ -140,6 +140,7 @@ public class Start extends ActionBarActivity {
             public void onAdClosed() {
             }
         });
+        requestNewInterstitial();
 
         // 0 until the user has cancelled the permissions dialog once, so it shows on every launch
         // until then.

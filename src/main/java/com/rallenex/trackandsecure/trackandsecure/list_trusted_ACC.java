@@ -342,7 +342,6 @@ public class list_trusted_ACC extends AppCompatActivity {
                     final Intent intent = getIntent();
                     finish();
                     startActivity(intent);
-                    Thread.currentThread().interrupt();
                 }
 
                 break;

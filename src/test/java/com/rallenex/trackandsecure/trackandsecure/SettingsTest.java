@@ -64,6 +64,8 @@ public class SettingsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, rows(again, "01.02.2026"));
+        // and holds the four default rows
+        assertEquals(4, rows(again, "0"));
         assertEquals("All data deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Start.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
@@ -117,7 +119,6 @@ public class SettingsTest {
         // the car's owner deletes the last entry: it leaves the server, and the watcher is refused
         trusted.ItemName = "bnwatcher";
         trusted.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
-        Thread.interrupted();   // the menu's code interrupts the main thread
         assertTrue(trusted.isFinishing());
         TestSupport.waitFor(10, () -> trustStatus("bncar01", "bnwatcher") == null);
         ShadowAlertDialog.reset();
