@@ -225,6 +225,7 @@ public class Cars_Statistics extends ActionBarActivity {
                                 i++;
                             }
                             while (c.moveToNext());
+                            c.close();
                         } else {
                             c.close();
                         }
@@ -336,6 +337,7 @@ public class Cars_Statistics extends ActionBarActivity {
                     list.setAdapter(adapter);
                 } while (c.moveToNext());
             }
+            c.close();
             c = db.query("mystat", null, null, null, null, null, "id");
             CarIDArray = new String[coorList.size()];
             if (c.moveToFirst()) {

@@ -98,7 +98,7 @@ public class MapAllCars extends FragmentActivity {
                         try {
                            setUpMap(CurrenCarName, CurrentLat, CurrentLon); // отправляем данные для отображения на Гугл мап
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
                         }
                         break;
 

@@ -217,7 +217,7 @@ public class MapsOtherDevice extends FragmentActivity
                 }
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) { e.printStackTrace(); }
     }
 
 
@@ -263,7 +263,7 @@ public class MapsOtherDevice extends FragmentActivity
                 {
                     LatLng latLng1 = coordList.get(i);
                     LatLng latLng2 = coordList.get(i);
-                    DrawArrowHead(mMap, latLng1, latLng2, TempTime, TempMins[i], TempSpeed[i]);
+                    DrawArrowHead(mMap, latLng1, latLng2, TempTime, TempMins[i], TempSpeed[i] * 4);
                 }
 
             }
@@ -281,12 +281,12 @@ public class MapsOtherDevice extends FragmentActivity
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.downyelow));
                 mMap.addMarker(marker);
             }
-            if (TempTime > 5 && TempTime < 30) { //if speed = 0 more 5 minutes (orrange)
+            if (TempTime >= 5 && TempTime < 30) { //if speed = 0 more 5 minutes (orrange)
                 MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Car stops here, "  + " speed = " +  speedPoint + " km/h, time = " + CurrentTime));
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.stopp));
                 mMap.addMarker(marker);
             }
-            if (TempTime > 30) { //if speed = 0 more 30 minutes (red)
+            if (TempTime >= 30) { //if speed = 0 more 30 minutes (red)
                 MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Car parked here, " + " speed = " +  speedPoint + " km/h, time = " + CurrentTime));
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.park));
                 mMap.addMarker(marker);
@@ -299,12 +299,12 @@ public class MapsOtherDevice extends FragmentActivity
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.downyelow));
                 mMap.addMarker(marker);
             }
-            if (TempTime > 5 && TempTime < 30) {
+            if (TempTime >= 5 && TempTime < 30) {
                 MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Car stops here, "  + " speed = " + (int) (speedPoint / 1.609) + " miles/h, time = " + CurrentTime));
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.stopp));
                 mMap.addMarker(marker);
             }
-            if (TempTime > 30) {
+            if (TempTime >= 30) {
                 MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Car parked here, " + " speed = " + (int) (speedPoint / 1.609) + " miles/h, time = " + CurrentTime));
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.park));
                 mMap.addMarker(marker);
@@ -386,7 +386,7 @@ public class MapsOtherDevice extends FragmentActivity
 
             // Sectors are 45 degrees wide. The else branch takes everything not matched above,
             // including bearings just below 360 and below 22.5.
-            if (bearing >= 292.5 && bearing < 335.5) {
+            if (bearing >= 292.5 && bearing < 337.5) {
                 diffX = 24;
                 diffY = 24;
             } else if (bearing >= 247.5 && bearing < 292.5) {

@@ -242,7 +242,7 @@ public class MapsRouteActivity extends FragmentActivity {
                 } catch (Exception e) {
                     LatLng src = coordList.get(i);
                     LatLng dest = coordList.get(i);
-                    DrawArrowHead(mMap, src, dest, TempTime, TempMins[i], TempSpeed[i]);
+                    DrawArrowHead(mMap, src, dest, TempTime, TempMins[i], TempSpeed[i] * 4);
                 }
             }
         }
@@ -253,13 +253,13 @@ public class MapsRouteActivity extends FragmentActivity {
                 mMap.addMarker(markerMyLocation);
             }
 
-            if (TempTime > 5 && TempTime < 30) {
+            if (TempTime >= 5 && TempTime < 30) {
                 markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Car stops here,  speed = " + speedPoint + " km/h" + ", time = " + CurrentTime));
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.stopp));
                 mMap.addMarker(markerMyLocation);
             }
 
-            if (TempTime > 30) {
+            if (TempTime >= 30) {
                 markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Car parked here,  speed = " + speedPoint + " km/h" + ", time = " + CurrentTime));
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.park));
                 mMap.addMarker(markerMyLocation);
@@ -271,13 +271,13 @@ public class MapsRouteActivity extends FragmentActivity {
                 mMap.addMarker(markerMyLocation);
             }
 
-            if (TempTime > 5 && TempTime < 30) {
+            if (TempTime >= 5 && TempTime < 30) {
                 markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Car stops here,  speed = " + (int) (speedPoint / 1.609) + " miles/h" + ", time = " + CurrentTime));
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.stopp));
                 mMap.addMarker(markerMyLocation);
             }
 
-            if (TempTime > 30) {
+            if (TempTime >= 30) {
                 markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Car parked here,  speed = " + (int) (speedPoint / 1.609) + " miles/h" + ", time = " + CurrentTime));
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.park));
                 mMap.addMarker(markerMyLocation);
@@ -330,7 +330,7 @@ public class MapsRouteActivity extends FragmentActivity {
             int offsetY = 0;
 
 
-            if (bearing >= 292.5 && bearing < 335.5) {
+            if (bearing >= 292.5 && bearing < 337.5) {
                 offsetX = 24;
                 offsetY = 24;
             } else if (bearing >= 247.5 && bearing < 292.5) {

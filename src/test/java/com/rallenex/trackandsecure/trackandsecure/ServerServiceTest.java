@@ -120,6 +120,7 @@ public class ServerServiceTest {
 
     @Test
     public void aSecondPermissionCheckWaitsForItsOwnAnswer() throws Exception {
+        TestSupport.waitFor(10, () -> Service_worck_with_server.ConnectToServer);
         Check_Permition_To_Manage_License check = new Check_Permition_To_Manage_License();
         trust("create_request_addACC", "bncar09", "bnwatch09");
         assertTrue(check.CheckPermision("BNCAR09", "bnwatch09"));
