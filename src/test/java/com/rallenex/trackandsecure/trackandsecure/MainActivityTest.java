@@ -99,16 +99,16 @@ public class MainActivityTest {
 
     @Test
     public void theTrackingServicesEndTheirListenersAndThreadsWithThem() throws Exception {
-        int before = TestSupport.threads(startGPSandDB.class) + TestSupport.threads(ServiceCurrentLocation.class);
+        int before = TestSupport.threads(startGPSandDB.class, ServiceCurrentLocation.class);
         ServiceController<startGPSandDB> tracking = Robolectric.buildService(startGPSandDB.class).create().startCommand(0, 1).startCommand(0, 2);
         ServiceController<ServiceCurrentLocation> location = Robolectric.buildService(ServiceCurrentLocation.class).create().startCommand(0, 1).startCommand(0, 2);
         Thread.sleep(500);
         // one counter and one movement reset, however often they are started
-        assertEquals(before + 2, TestSupport.threads(startGPSandDB.class) + TestSupport.threads(ServiceCurrentLocation.class));
+        assertEquals(before + 2, TestSupport.threads(startGPSandDB.class, ServiceCurrentLocation.class));
         tracking.destroy();
         location.destroy();
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
-        TestSupport.waitFor(5, () -> TestSupport.threads(startGPSandDB.class) + TestSupport.threads(ServiceCurrentLocation.class) == before);
+        TestSupport.waitFor(5, () -> TestSupport.threads(startGPSandDB.class, ServiceCurrentLocation.class) == before);
     }
 
     @Test

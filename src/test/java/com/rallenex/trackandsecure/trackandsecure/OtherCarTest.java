@@ -14,8 +14,6 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,11 +136,7 @@ public class OtherCarTest {
         }
         db.close();
         // the car trusts this device
-        List<NameValuePair> trust = new ArrayList<>();
-        trust.add(new BasicNameValuePair("TableName", CAR + "_TRUST_ACC"));
-        trust.add(new BasicNameValuePair("request_connect_acc", "bnwatcher"));
-        trust.add(new BasicNameValuePair("status", "1"));
-        new JSONParser().makeHttpRequest("http://tracker.example/create_request_addACC.php", "POST", trust);
+        TestSupport.trust("create_request_addACC", CAR, "bnwatcher");
 
         Cars_Statistics cars = Robolectric.buildActivity(Cars_Statistics.class).setup().get();
         ListView list = (ListView) cars.findViewById(R.id.listViewCars_Statistic);
@@ -256,8 +250,8 @@ public class OtherCarTest {
         screens.add(Robolectric.buildActivity(MapAllCars.class, new Intent().putExtra("carsclick", new String[]{"Blue car;/;0;/;0;/;" + CAR})).setup());
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
         main.pause().stop();
-        TestSupport.waitFor(40, () -> TestSupport.threads(Tab_1.class) == 0 && TestSupport.threads(Tab_2.class) == 0 && TestSupport.threads(MapAllCars.class) == 0
-                && TestSupport.threads(MapsCurrentLocationOtherCar.class) == 0 && TestSupport.threads(Main_Other_Device.class) == 0);
+        TestSupport.waitFor(40, () -> TestSupport.threads(Tab_1.class, Tab_2.class, MapAllCars.class,
+                MapsCurrentLocationOtherCar.class, Main_Other_Device.class) == 0);
 
         // back on the screen, the status is asked for again
         new send_to_server_status_OflineOnline().send_status(CAR, "1");

@@ -4,9 +4,6 @@ import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,9 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,21 +104,13 @@ public class ServerServiceTest {
         c.close();
     }
 
-    static void trust(String script, String car, String watcher) {
-        List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("TableName", car + "_TRUST_ACC"));
-        params.add(new BasicNameValuePair("request_connect_acc", watcher));
-        params.add(new BasicNameValuePair("status", "1"));
-        new JSONParser().makeHttpRequest("https://tracker.example/" + script + ".php", "POST", params);
-    }
-
     @Test
     public void aSecondPermissionCheckWaitsForItsOwnAnswer() throws Exception {
         TestSupport.waitFor(10, () -> Service_worck_with_server.ConnectToServer);
         Check_Permition_To_Manage_License check = new Check_Permition_To_Manage_License();
-        trust("create_request_addACC", "bncar09", "bnwatch09");
+        TestSupport.trust("create_request_addACC", "bncar09", "bnwatch09");
         assertTrue(check.CheckPermision("BNCAR09", "bnwatch09"));
-        trust("DELLET_TREUST_REQUEST1", "bncar09", "bnwatch09");
+        TestSupport.trust("DELLET_TREUST_REQUEST1", "bncar09", "bnwatch09");
         assertFalse(check.CheckPermision("BNCAR09", "bnwatch09"));
     }
 }

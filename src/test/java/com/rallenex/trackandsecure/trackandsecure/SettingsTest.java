@@ -146,10 +146,7 @@ public class SettingsTest {
         watcher.findViewById(R.id.btnAddCar).performClick();
         TestSupport.waitFor(5, () -> "0".equals(trustStatus("bncar03", "bnwatcher3")));
         // the car's owner accepts after the first poll
-        java.util.List<org.apache.http.NameValuePair> accept = new java.util.ArrayList<>();
-        accept.add(new org.apache.http.message.BasicNameValuePair("TableName", "bncar03_TRUST_ACC"));
-        accept.add(new org.apache.http.message.BasicNameValuePair("request_connect_acc", "bnwatcher3"));
-        new JSONParser().makeHttpRequest("https://tracker.example/UPDATE_STATUS.php", "POST", accept);
+        TestSupport.trust("UPDATE_STATUS", "bncar03", "bnwatcher3");
         TestSupport.waitFor(15, watcher::isFinishing);
     }
 

@@ -8,10 +8,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -85,18 +89,29 @@ class TestSupport {
         return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
-    /** How many live threads run code of the class or of its inner classes. */
-    static int threads(Class<?> type) {
+    /** How many live threads run code of these classes or of their inner classes. */
+    static int threads(Class<?>... types) {
         int n = 0;
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(type.getName()) || frame.getClassName().startsWith(type.getName() + "$")) {
-                    n++;
-                    break;
-                }
-            }
+            if (runsAny(stack, types)) n++;
         }
         return n;
+    }
+
+    static boolean runsAny(StackTraceElement[] stack, Class<?>... types) {
+        for (StackTraceElement frame : stack)
+            for (Class<?> type : types)
+                if (frame.getClassName().equals(type.getName()) || frame.getClassName().startsWith(type.getName() + "$")) return true;
+        return false;
+    }
+
+    /** Sends the script named the watcher's row of the car's trust table, with status 1 (trusted). */
+    static void trust(String script, String car, String watcher) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("TableName", car + "_TRUST_ACC"));
+        params.add(new BasicNameValuePair("request_connect_acc", watcher));
+        params.add(new BasicNameValuePair("status", "1"));
+        new JSONParser().makeHttpRequest("https://tracker.example/" + script + ".php", "POST", params);
     }
 
     static String text(android.app.Activity activity, int id) {
