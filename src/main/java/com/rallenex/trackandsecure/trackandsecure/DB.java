@@ -62,7 +62,7 @@ public class DB extends Activity implements View.OnClickListener {
         String date1 = "";
         double lit = 0;
         double lon = 0;
-        String month = "0.00";
+        String mins = "0.00";
         double speed = 0;
 
 
@@ -72,7 +72,7 @@ public class DB extends Activity implements View.OnClickListener {
                 date1 = String.valueOf(dateText.getText());
                 lit = Double.parseDouble(litText.getText().toString());
                 lon = Double.parseDouble(lonText.getText().toString());
-                month = String.valueOf(timeText.getText());
+                mins = String.valueOf(timeText.getText());
                 speed = 0;
             }
             catch (Exception ex)
@@ -94,7 +94,7 @@ public class DB extends Activity implements View.OnClickListener {
                     cv.put("date", date1);
                     cv.put("lit", lit);
                     cv.put("lon", lon);
-                    cv.put("mins", month);
+                    cv.put("mins", mins);
                     cv.put("speed", speed);
 
                     db.insert("mytable", null, cv);
@@ -109,22 +109,22 @@ public class DB extends Activity implements View.OnClickListener {
 
                     if (c.moveToFirst()) {
                         int idColIndex = c.getColumnIndex("id");
-                        int deviceIDIndex = c.getColumnIndex("time");
-                        int passwordIndex = c.getColumnIndex("date");
-                        int modelIndex = c.getColumnIndex("lit");
-                        int OSVersionIndex = c.getColumnIndex("lon");
-                        int modemFirmwareIndex = c.getColumnIndex("mins");
-                        int jailVBreakIndex = c.getColumnIndex("speed");
+                        int timeColIndex = c.getColumnIndex("time");
+                        int dateColIndex = c.getColumnIndex("date");
+                        int litColIndex = c.getColumnIndex("lit");
+                        int lonColIndex = c.getColumnIndex("lon");
+                        int minsColIndex = c.getColumnIndex("mins");
+                        int speedColIndex = c.getColumnIndex("speed");
 
                         do {
                             Log.d(LOG_TAG,
                                     "ID = " + c.getInt(idColIndex) +
-                                            ", time = " + c.getString(deviceIDIndex) +
-                                            ", date = " + c.getString(passwordIndex) +
-                                            ", lit = " + c.getString(modelIndex) +
-                                            ", lon = " + c.getString(OSVersionIndex) +
-                                            ", speed = " + c.getString(jailVBreakIndex)+
-                                            ", mins = " + c.getString(modemFirmwareIndex));
+                                            ", time = " + c.getString(timeColIndex) +
+                                            ", date = " + c.getString(dateColIndex) +
+                                            ", lit = " + c.getString(litColIndex) +
+                                            ", lon = " + c.getString(lonColIndex) +
+                                            ", speed = " + c.getString(speedColIndex)+
+                                            ", mins = " + c.getString(minsColIndex));
                         } while (c.moveToNext());
                     } else
                         Log.d(LOG_TAG, "0 rows");

@@ -25,13 +25,13 @@ public class DB_CLEAR {
             String date = "0";
             double lit = 0;
             double lon = 0;
-            String month = "0.00";
+            String mins = "0.00";
             double speed = 0;
             cv.put("time", time);
             cv.put("date", date);
             cv.put("lit", lit);
             cv.put("lon", lon);
-            cv.put("mins", month);
+            cv.put("mins", mins);
             cv.put("speed", speed);
 
             db.insert("mytable", null, cv);

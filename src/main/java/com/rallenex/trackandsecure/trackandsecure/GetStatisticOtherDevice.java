@@ -38,16 +38,16 @@ public class GetStatisticOtherDevice {
 
 
                     int idColIndex = c.getColumnIndex("id");
-                    int deviceIDIndex = c.getColumnIndex("time");
-                    int passwordIndex = c.getColumnIndex("date");
-                    int modelIndex = c.getColumnIndex("lit");
-                    int OSVersionIndex = c.getColumnIndex("lon");
-                    int modemFirmwareIndex = c.getColumnIndex("mins");
-                    int jailVBreakIndex = c.getColumnIndex("speed");
+                    int timeColIndex = c.getColumnIndex("time");
+                    int dateColIndex = c.getColumnIndex("date");
+                    int litColIndex = c.getColumnIndex("lit");
+                    int lonColIndex = c.getColumnIndex("lon");
+                    int minsColIndex = c.getColumnIndex("mins");
+                    int speedColIndex = c.getColumnIndex("speed");
 
 
-                    double mas[] = new double[c.getCount()];
-                    double mas2[] = new double[c.getCount()];
+                    double masLit[] = new double[c.getCount()];
+                    double masLon[] = new double[c.getCount()];
                     int masID[] = new int[c.getCount()];
                     String masTime[] = new String[c.getCount()];
                     String masDate[] = new String[c.getCount()];
@@ -63,10 +63,10 @@ public class GetStatisticOtherDevice {
                     do {
 
                         masID[j] = c.getInt(idColIndex);
-                        mas[j] = c.getDouble(modelIndex);
-                        mas2[j] = c.getDouble(OSVersionIndex);
-                        masSpeed[j] = c.getInt(jailVBreakIndex);
-                        latLng[j] = new LatLng(mas[j], mas2[j]);
+                        masLit[j] = c.getDouble(litColIndex);
+                        masLon[j] = c.getDouble(lonColIndex);
+                        masSpeed[j] = c.getInt(speedColIndex);
+                        latLng[j] = new LatLng(masLit[j], masLon[j]);
 
                         tempSpeed += masSpeed[j] * 4;
 

@@ -111,22 +111,22 @@ public class MapsOtherDevice extends FragmentActivity
                             double rlon[] = new double[c.getCount()];
                             int[] id = new int[c.getCount()];
                             String mins[] = new String[c.getCount()];
-                            String dates[] = new String[c.getCount()];
+                            String times[] = new String[c.getCount()];
                             int speed[] = new int[c.getCount()];
 
 
                             do {
 
-                                // The first row gets no mins or dates, so index 0 of both arrays
+                                // The first row gets no mins or times, so index 0 of both arrays
                                 // stays null.
                                 if (j > 0) //Reading the times of all points after the first
                                 {
                                     try {
                                         mins[v] = c.getString(minsColTime);
-                                        dates[v] = c.getString(timeColIndex);
+                                        times[v] = c.getString(timeColIndex);
                                     } catch (Exception e) {
                                         mins[v] = c.getString(minsColTime);
-                                        dates[v] = c.getString(timeColIndex);
+                                        times[v] = c.getString(timeColIndex);
                                     }
                                 }
 
@@ -148,7 +148,7 @@ public class MapsOtherDevice extends FragmentActivity
 
                             db.close();
 
-                            TempMins = dates; //Time of the points
+                            TempMins = times; //Time of the points
                             TempSpeed = speed;
                             arraySize = id.length;
                             int temp = 0;
@@ -161,7 +161,7 @@ public class MapsOtherDevice extends FragmentActivity
                                 if(temp > 0) { //If we are not in the first point gets all information about the point
                                     idtmp = id[i];
                                     Time = mins[i];
-                                    CurrentTime = dates[i];
+                                    CurrentTime = times[i];
                                     // Stored speed values are multiplied by 4 before display.
                                     speedPoint = speed[i] * 4;
                                     loc = new LatLng(rlat[i], rlon[i]); //Creates object of the points

@@ -45,7 +45,7 @@ public class list_trusted_ACC extends AppCompatActivity {
     public static final String FILE_NAME = "filename";
     final int STATUS_FIX = 1;
     final int STATUS_NOACC = 2;
-    String fileName;
+    String requestConnectAcc;
     CheckBox chb;
     String checkBoxValue = "";
     sPreff sPreff = new sPreff();
@@ -212,15 +212,15 @@ public class list_trusted_ACC extends AppCompatActivity {
 
         final Intent intent = getIntent();
 
-        fileName = Service_worck_with_server.ConnectToId;
+        requestConnectAcc = Service_worck_with_server.ConnectToId;
 
 
-        if (!TextUtils.isEmpty(fileName)) {
+        if (!TextUtils.isEmpty(requestConnectAcc)) {
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNotifyMgr.cancel(1123);
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setTitle(R.string.ListtrustedNewConnTitle);
-            adb.setMessage(getResources().getString(R.string.ListtrustedNewConnMess) + "\n" + fileName);
+            adb.setMessage(getResources().getString(R.string.ListtrustedNewConnMess) + "\n" + requestConnectAcc);
             adb.setIcon(android.R.drawable.ic_dialog_info);
             adb.setNegativeButton("Cancel", myClickListener);
             adb.setPositiveButton("Ok", myClickListener);
@@ -259,7 +259,7 @@ public class list_trusted_ACC extends AppCompatActivity {
                 // Building Parameters
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("TableName", MyDeviceID.toLowerCase() + "_TRUST_ACC"));
-                params.add(new BasicNameValuePair("request_connect_acc",  fileName));
+                params.add(new BasicNameValuePair("request_connect_acc",  requestConnectAcc));
 
                 // getting JSON Object
                 JSONObject json = jsonParser.makeHttpRequest(url_create_create_request_dell,
@@ -267,9 +267,9 @@ public class list_trusted_ACC extends AppCompatActivity {
                 NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 mNotifyMgr.cancel(1123);
 
-                ListItem = fileName;
+                ListItem = requestConnectAcc;
                 h.sendEmptyMessage(STATUS_FIX);
-                fileName = "";
+                requestConnectAcc = "";
                 Thread.currentThread().interrupt();
             }
         });
@@ -289,7 +289,7 @@ public class list_trusted_ACC extends AppCompatActivity {
                 // Building Parameters
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("TableName", MyDeviceID.toLowerCase() + "_TRUST_ACC"));
-                params.add(new BasicNameValuePair("request_connect_acc",  fileName));
+                params.add(new BasicNameValuePair("request_connect_acc",  requestConnectAcc));
 
                 // getting JSON Object
                 JSONObject json = jsonParser.makeHttpRequest(url_create_create_request_dell,
