@@ -296,11 +296,11 @@ public class Cars_Statistics extends ActionBarActivity {
                             if (!flag&!ACCisTrust) {
                                 //отменяем запросы
                                 DeleteAllNullRequest();
-                                h.sendEmptyMessage(1);
+                                h.sendEmptyMessage(STATUS_FIX);
                                 pDialog.cancel();
                             } else {
                                 DeleteAllNullRequest();
-                                h.sendEmptyMessage(2);
+                                h.sendEmptyMessage(STATUS_CLICK_ADD);
                             }
                             Thread.currentThread().interrupt();
                         }
@@ -418,7 +418,7 @@ public class Cars_Statistics extends ActionBarActivity {
                 e.printStackTrace();
             }
         }catch (Exception e){
-            h.sendEmptyMessage(4);
+            h.sendEmptyMessage(STATUS_ERROR_CONNECT);
             errorConnect=true;
         }
     }
@@ -474,10 +474,10 @@ public class Cars_Statistics extends ActionBarActivity {
                             }
                         }
                         if (!flagACCfind){
-                            h.sendEmptyMessage(3);
+                            h.sendEmptyMessage(STATUS_ACC_CANCEL);
                         }
                     } else {
-                        h.sendEmptyMessage(3);
+                        h.sendEmptyMessage(STATUS_ACC_CANCEL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

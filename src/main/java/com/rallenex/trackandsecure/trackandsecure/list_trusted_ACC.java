@@ -310,7 +310,7 @@ public class list_trusted_ACC extends AppCompatActivity {
         ItemName = ( (TextView)info.targetView ).getText().toString();
         long id = info.id;
         contextMenu.setHeaderTitle(ItemName);
-        contextMenu.add(0, 1, 0 , "Delete");
+        contextMenu.add(0, MENU_DELETE, 0 , "Delete");
     }
 
     @Override
