@@ -360,7 +360,7 @@ public class Cars_Statistics extends ActionBarActivity {
     public void onCreateContextMenu(ContextMenu contextMenu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        ItemName = ((TextView) info.targetView).getText().toString(); long id = info.id;
+        ItemName = ((TextView) info.targetView).getText().toString();
         contextMenu.setHeaderTitle(ItemName);
         contextMenu.add(0, MENU_DELETE, 0, "Delete");
     }

@@ -12,10 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import java.text.Format;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 public class DB extends Activity implements View.OnClickListener {
 
     final String LOG_TAG = "myLogs";
@@ -52,10 +48,6 @@ public class DB extends Activity implements View.OnClickListener {
     public void onClick(View v) {
 
         ContentValues cv = new ContentValues();
-        Date date = new Date();
-        Format formatter;
-        formatter = new SimpleDateFormat("dd.MM.yyyy");
-        String m = formatter.format(date);
 
 
         String time = "";
@@ -104,7 +96,6 @@ public class DB extends Activity implements View.OnClickListener {
 
                 break;
             case R.id.btnRead:
-                    String[] selectionArgs = new String[]{date1};
                     Cursor c = db.query("mytable", null, null, null, null, null, null);
 
                     if (c.moveToFirst()) {

@@ -19,7 +19,7 @@ public class DB_CLEAR {
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-          int clearCount = db.delete("mytable", null, null);
+          db.delete("mytable", null, null);
 
             String time = "0";
             String date = "0";

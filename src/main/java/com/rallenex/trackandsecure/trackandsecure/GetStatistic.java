@@ -46,8 +46,6 @@ public class GetStatistic {
                         double masLit[] = new double[c.getCount()];
                         double masLon[] = new double[c.getCount()];
                         int masID[] = new int[c.getCount()];
-                        String masTime[] = new String[c.getCount()];
-                        String masDate[] = new String[c.getCount()];
                         int masSpeed[] = new int[c.getCount()];
 
 

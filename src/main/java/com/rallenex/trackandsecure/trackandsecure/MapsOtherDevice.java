@@ -277,17 +277,17 @@ public class MapsOtherDevice extends FragmentActivity
 
             // The bounds are strict, so a Time of exactly 2, 5 or 30 gets no marker.
             if (TempTime > 2 && TempTime < 5) { //if speed = 0 more 2 minutes (yelloy)
-                MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Bad trafick, " + " speed = "+  speedPoint + " km/h, time = " + CurrentTime));
+                MarkerOptions marker = new MarkerOptions().position(loc).title("Bad trafick, " + " speed = "+  speedPoint + " km/h, time = " + CurrentTime);
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.downyelow));
                 mMap.addMarker(marker);
             }
             if (TempTime >= 5 && TempTime < 30) { //if speed = 0 more 5 minutes (orrange)
-                MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Car stops here, "  + " speed = " +  speedPoint + " km/h, time = " + CurrentTime));
+                MarkerOptions marker = new MarkerOptions().position(loc).title("Car stops here, "  + " speed = " +  speedPoint + " km/h, time = " + CurrentTime);
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.stopp));
                 mMap.addMarker(marker);
             }
             if (TempTime >= 30) { //if speed = 0 more 30 minutes (red)
-                MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Car parked here, " + " speed = " +  speedPoint + " km/h, time = " + CurrentTime));
+                MarkerOptions marker = new MarkerOptions().position(loc).title("Car parked here, " + " speed = " +  speedPoint + " km/h, time = " + CurrentTime);
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.park));
                 mMap.addMarker(marker);
             }
@@ -295,17 +295,17 @@ public class MapsOtherDevice extends FragmentActivity
         else
         {
             if (TempTime > 2 && TempTime < 5) {
-                MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Bad trafick, " + " speed = "+ (int) (speedPoint / 1.609) + " miles/h, time = " + CurrentTime));
+                MarkerOptions marker = new MarkerOptions().position(loc).title("Bad trafick, " + " speed = "+ (int) (speedPoint / 1.609) + " miles/h, time = " + CurrentTime);
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.downyelow));
                 mMap.addMarker(marker);
             }
             if (TempTime >= 5 && TempTime < 30) {
-                MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Car stops here, "  + " speed = " + (int) (speedPoint / 1.609) + " miles/h, time = " + CurrentTime));
+                MarkerOptions marker = new MarkerOptions().position(loc).title("Car stops here, "  + " speed = " + (int) (speedPoint / 1.609) + " miles/h, time = " + CurrentTime);
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.stopp));
                 mMap.addMarker(marker);
             }
             if (TempTime >= 30) {
-                MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Car parked here, " + " speed = " + (int) (speedPoint / 1.609) + " miles/h, time = " + CurrentTime));
+                MarkerOptions marker = new MarkerOptions().position(loc).title("Car parked here, " + " speed = " + (int) (speedPoint / 1.609) + " miles/h, time = " + CurrentTime);
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.park));
                 mMap.addMarker(marker);
             }
@@ -319,13 +319,13 @@ public class MapsOtherDevice extends FragmentActivity
             if (Units.equals("0"))
             {
 
-                MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Car is here, "  + " speed = " + speedPoint + " km/h"));
+                MarkerOptions marker = new MarkerOptions().position(loc).title("Car is here, "  + " speed = " + speedPoint + " km/h");
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.currentlocation));
                 mMap.addMarker(marker);
             }
             else
             {
-                MarkerOptions marker = new MarkerOptions().position(loc).title(String.valueOf("Last point, "  + " speed = " + (double) (speedPoint / 1.609) + " miles/h"));
+                MarkerOptions marker = new MarkerOptions().position(loc).title("Last point, "  + " speed = " + speedPoint / 1.609 + " miles/h");
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.currentlocation));
                 mMap.addMarker(marker);
             }
@@ -359,7 +359,7 @@ public class MapsOtherDevice extends FragmentActivity
         double bearing = GetBearing(from, to);
 
         // bearing rounded to 3 degrees and reduced below 120, used to pick the arrow drawable
-        double adjBearing = (double) (Math.round(bearing / 3) * 3);
+        double adjBearing = Math.round(bearing / 3) * 3;
 
         while (adjBearing >= 120) {
             adjBearing -= 120;
@@ -431,7 +431,7 @@ public class MapsOtherDevice extends FragmentActivity
             if (Time < 2) { //Adding the arrow marker only if the stop time is short
             if (Units.equals("0"))
             {
-                mMap.addMarker(new MarkerOptions().title(String.valueOf(  " speed = " + speed + " km/h, time = " + mins)).position(to).icon(
+                mMap.addMarker(new MarkerOptions().title(" speed = " + speed + " km/h, time = " + mins).position(to).icon(
                         BitmapDescriptorFactory.fromBitmap(newBitmap)).anchor
 
                         (anchorX, anchorY));
@@ -440,7 +440,7 @@ public class MapsOtherDevice extends FragmentActivity
             else
 
                             {
-                                mMap.addMarker(new MarkerOptions().title(String.valueOf(" speed = " + (int) (speed / 1.609) + " miles/h, time = " + mins)).position(to).icon(
+                                mMap.addMarker(new MarkerOptions().title(" speed = " + (int) (speed / 1.609) + " miles/h, time = " + mins).position(to).icon(
                         BitmapDescriptorFactory.fromBitmap(newBitmap)).anchor
 
                         (anchorX, anchorY));

@@ -141,7 +141,7 @@ public class MapsRouteActivity extends FragmentActivity {
 
 
                                 if (mins[i] == null && i < lon.length) {
-                                    Time = String.valueOf("0.3");
+                                    Time = "0.3";
                                 } else {
                                     Time = mins[i];
                                 }
@@ -202,11 +202,11 @@ public class MapsRouteActivity extends FragmentActivity {
         if (CurrentTime == null) {
 
             if (Units.equals("0")) {
-                markerMyLocation1 = new MarkerOptions().position(loc1).title(String.valueOf("Last point,  speed = " + speedPoint + " km/h"));
+                markerMyLocation1 = new MarkerOptions().position(loc1).title("Last point,  speed = " + speedPoint + " km/h");
                 markerMyLocation1.icon(BitmapDescriptorFactory.fromResource(R.drawable.currentlocation));
                 mMap.addMarker(markerMyLocation1);
             } else {
-                markerMyLocation1 = new MarkerOptions().position(loc1).title(String.valueOf("Last point,  speed = " + speedPoint / 1.609 + " miles/h"));
+                markerMyLocation1 = new MarkerOptions().position(loc1).title("Last point,  speed = " + speedPoint / 1.609 + " miles/h");
                 markerMyLocation1.icon(BitmapDescriptorFactory.fromResource(R.drawable.currentlocation));
                 mMap.addMarker(markerMyLocation1);
             }
@@ -248,37 +248,37 @@ public class MapsRouteActivity extends FragmentActivity {
         }
         if (Units.equals("0")) {
             if (TempTime > 2 && TempTime < 5) {
-                markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Bad trafick,  speed = " + speedPoint + " km/h" + ", time = " + CurrentTime));
+                markerMyLocation = new MarkerOptions().position(loc1).title("Bad trafick,  speed = " + speedPoint + " km/h" + ", time = " + CurrentTime);
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.downyelow));
                 mMap.addMarker(markerMyLocation);
             }
 
             if (TempTime >= 5 && TempTime < 30) {
-                markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Car stops here,  speed = " + speedPoint + " km/h" + ", time = " + CurrentTime));
+                markerMyLocation = new MarkerOptions().position(loc1).title("Car stops here,  speed = " + speedPoint + " km/h" + ", time = " + CurrentTime);
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.stopp));
                 mMap.addMarker(markerMyLocation);
             }
 
             if (TempTime >= 30) {
-                markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Car parked here,  speed = " + speedPoint + " km/h" + ", time = " + CurrentTime));
+                markerMyLocation = new MarkerOptions().position(loc1).title("Car parked here,  speed = " + speedPoint + " km/h" + ", time = " + CurrentTime);
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.park));
                 mMap.addMarker(markerMyLocation);
             }
         } else {
             if (TempTime > 2 && TempTime < 5) {
-                markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Bad trafick,  speed = " + (int) (speedPoint / 1.609) + " miles/h" + ", time = " + CurrentTime));
+                markerMyLocation = new MarkerOptions().position(loc1).title("Bad trafick,  speed = " + (int) (speedPoint / 1.609) + " miles/h" + ", time = " + CurrentTime);
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.downyelow));
                 mMap.addMarker(markerMyLocation);
             }
 
             if (TempTime >= 5 && TempTime < 30) {
-                markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Car stops here,  speed = " + (int) (speedPoint / 1.609) + " miles/h" + ", time = " + CurrentTime));
+                markerMyLocation = new MarkerOptions().position(loc1).title("Car stops here,  speed = " + (int) (speedPoint / 1.609) + " miles/h" + ", time = " + CurrentTime);
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.stopp));
                 mMap.addMarker(markerMyLocation);
             }
 
             if (TempTime >= 30) {
-                markerMyLocation = new MarkerOptions().position(loc1).title(String.valueOf("Car parked here,  speed = " + (int) (speedPoint / 1.609) + " miles/h" + ", time = " + CurrentTime));
+                markerMyLocation = new MarkerOptions().position(loc1).title("Car parked here,  speed = " + (int) (speedPoint / 1.609) + " miles/h" + ", time = " + CurrentTime);
                 markerMyLocation.icon(BitmapDescriptorFactory.fromResource(R.drawable.park));
                 mMap.addMarker(markerMyLocation);
             }
@@ -366,13 +366,13 @@ public class MapsRouteActivity extends FragmentActivity {
             if (Time < 2) {
                 if (Units.equals("0")) {
                     mMap.addMarker(new MarkerOptions()
-                            .title(String.valueOf(" speed = " + speed + " km/h" + ", time = " + mins))
+                            .title(" speed = " + speed + " km/h" + ", time = " + mins)
                             .position(to)
                             .icon(BitmapDescriptorFactory.fromBitmap(bearingBmp))
                             .anchor(anchorU, anchorV));
                 } else {
                     mMap.addMarker(new MarkerOptions()
-                            .title(String.valueOf(" speed = " + (int) (speed / 1.609) + " miles/h" + ", time = " + mins))
+                            .title(" speed = " + (int) (speed / 1.609) + " miles/h" + ", time = " + mins)
                             .position(to)
                             .icon(BitmapDescriptorFactory.fromBitmap(bearingBmp))
                             .anchor(anchorU, anchorV));

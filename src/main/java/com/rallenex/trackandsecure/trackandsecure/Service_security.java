@@ -320,7 +320,6 @@ public class Service_security extends Service implements SensorEventListener, Me
 
                     for (short s : buffer) {
                         double amplitude = Math.abs(s);
-                        float db = (float) (20.0 * Math.log10(amplitude / 32767.0));
                         // The threshold is a raw 16-bit sample magnitude out of 32767. The default
                         // MicValue of 15000 is about 46% of full scale. It is compared per sample,
                         // so a single loud sample is enough to trigger.

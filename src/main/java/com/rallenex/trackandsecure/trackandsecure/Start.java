@@ -35,7 +35,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Calendar;
 
 public class Start extends ActionBarActivity {
     public static String MyCarID;
@@ -98,12 +97,6 @@ public class Start extends ActionBarActivity {
         GetSettinUnits();
         CreatePurchasePreff();
         sendNotif();
-
-        Calendar c = Calendar.getInstance();
-        int smin = c.get(Calendar.MINUTE);
-        int sH = c.get(Calendar.HOUR_OF_DAY);
-        String dddd = String.valueOf(sH) + " : " + String.valueOf(smin);
-
 
         //Start Worck with server service
         if (!isMyServiceRunning(Service_worck_with_server.class)) {

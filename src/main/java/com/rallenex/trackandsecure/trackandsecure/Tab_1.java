@@ -306,7 +306,7 @@ public class Tab_1 extends AppCompatActivity {
         date = Day+"."+Month+"."+Year;
         // The sent value is "dd.MM.yyyy ,<lower-case id>". For example, day 5 and month index 2
         // start it with "05.03.".
-        date = date+" ," + MyDeviceID.toLowerCase();// التاريخ   + ID  Device
+        date = date+" ," + MyDeviceID.toLowerCase();
         if(flagThreadT) {
             Thread t = new Thread(new Runnable() {
                 send_to_server_FlagEndCopyRoute sendFlag = new send_to_server_FlagEndCopyRoute();
@@ -314,7 +314,7 @@ public class Tab_1 extends AppCompatActivity {
                 public void run() {
                     get_from_Server_Route_and_write_DB GetDatAndWriteDB = new get_from_Server_Route_and_write_DB();
                     send_to_server_Date send_date = new send_to_server_Date();
-                    send_date.SendToServerDate((date), Main_Other_Device.DeviceConnectID);//главное
+                    send_date.SendToServerDate(date, Main_Other_Device.DeviceConnectID);//главное
 
                     //отмечаем для получения дата
                     sendFlag.SendToServerFlag("0", MyDeviceID.toLowerCase());
@@ -334,7 +334,7 @@ public class Tab_1 extends AppCompatActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            String[] ar = getStatus.Get_All_Settings((MyDeviceID.toLowerCase()));//it's my ID
+                            String[] ar = getStatus.Get_All_Settings(MyDeviceID.toLowerCase());//it's my ID
                             flag = ar[8];
                             if (ar[8].contains("2")) {//2 ошибка нет инфо
                                 pDialogGetData.dismiss();

@@ -112,8 +112,7 @@ public class Tab_2 extends AppCompatActivity {
 		switch (v.getId()) {
 			case R.id.btnShowCurrLoc:
 				try {
-					Intent intent = null;
-					intent = new Intent(this, MapsCurrentLocationOtherCar.class);
+					Intent intent = new Intent(this, MapsCurrentLocationOtherCar.class);
 					intent.putExtra("itemclick", ConnectedID.toLowerCase());
 					startActivity(intent);
 				}

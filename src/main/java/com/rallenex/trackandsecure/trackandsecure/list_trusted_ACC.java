@@ -210,8 +210,6 @@ public class list_trusted_ACC extends AppCompatActivity {
 
     public void checkDialogADDacc() {
 
-        final Intent intent = getIntent();
-
         requestConnectAcc = Service_worck_with_server.ConnectToId;
 
 
@@ -262,7 +260,7 @@ public class list_trusted_ACC extends AppCompatActivity {
                 params.add(new BasicNameValuePair("request_connect_acc",  requestConnectAcc));
 
                 // getting JSON Object
-                JSONObject json = jsonParser.makeHttpRequest(url_create_create_request_dell,
+                jsonParser.makeHttpRequest(url_create_create_request_dell,
                         "POST", params);
                 NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 mNotifyMgr.cancel(1123);
@@ -292,7 +290,7 @@ public class list_trusted_ACC extends AppCompatActivity {
                 params.add(new BasicNameValuePair("request_connect_acc",  requestConnectAcc));
 
                 // getting JSON Object
-                JSONObject json = jsonParser.makeHttpRequest(url_create_create_request_dell,
+                jsonParser.makeHttpRequest(url_create_create_request_dell,
                         "POST", params);
                 NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 mNotifyMgr.cancel(1123);
@@ -308,7 +306,6 @@ public class list_trusted_ACC extends AppCompatActivity {
                                     ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = ( AdapterView.AdapterContextMenuInfo)menuInfo;
         ItemName = ( (TextView)info.targetView ).getText().toString();
-        long id = info.id;
         contextMenu.setHeaderTitle(ItemName);
         contextMenu.add(0, MENU_DELETE, 0 , "Delete");
     }
@@ -330,7 +327,7 @@ public class list_trusted_ACC extends AppCompatActivity {
                             params.add(new BasicNameValuePair("request_connect_acc", ItemName));
 
                             // getting JSON Object
-                            JSONObject json = jsonParser.makeHttpRequest(url_create_create_request_dell,
+                            jsonParser.makeHttpRequest(url_create_create_request_dell,
                                     "POST", params);
                             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                             mNotifyMgr.cancel(1123);

@@ -156,7 +156,7 @@ public class startGPSandDB extends Service implements SensorEventListener {
                 else{
                     setNewCoordinatesFlag = true;
                     // Published speed is getSpeed() times 4, rounded; 2.5 m/s gives 10.
-                    startGPSandDB.CurrentSpeed = Math.round(location.getSpeed()*(int)4);
+                    startGPSandDB.CurrentSpeed = Math.round(location.getSpeed()*4);
                     car_is_move = 1;
                     GpsLatLng = new LatLng(location.getLatitude(),location.getLongitude());
 
