@@ -275,7 +275,7 @@ public class MapsOtherDevice extends FragmentActivity
         if (Units.equals("0"))
         {
 
-            // The bounds are strict, so a Time of exactly 2, 5 or 30 gets no marker.
+            // The lower bound of the first range is strict, so a Time of exactly 2 gets no marker.
             if (TempTime > 2 && TempTime < 5) { //if speed = 0 more 2 minutes (yelloy)
                 MarkerOptions marker = new MarkerOptions().position(loc).title("Bad trafick, " + " speed = "+  speedPoint + " km/h, time = " + CurrentTime);
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.downyelow));
