@@ -19,7 +19,6 @@ public class DB_CLEAR {
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-          db.delete("mytable", null, null);
 
             String time = "0";
             String date = "0";
